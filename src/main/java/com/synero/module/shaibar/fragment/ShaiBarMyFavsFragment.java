@@ -1,0 +1,297 @@
+package com.synero.module.shaibar.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.bean.MetaData;
+import com.synero.module.framework.network.ErrorMsg;
+import com.synero.module.framework.utils.LogUtils;
+import com.synero.module.library.base.BaseFragment;
+import com.synero.module.library.base.BaseWiseActivity;
+import com.synero.module.library.base.Pagination;
+import com.synero.module.library.util.DialogHelper;
+import com.synero.module.pulltorefresh.PullToRefreshBaseView;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.synero.module.retrofit.api.BaseObserver;
+import com.synero.module.retrofit2.HttpFactory;
+import com.synero.module.shaibar.R;
+import com.synero.module.shaibar.activity.ShaiBarTieZiDetailActivity;
+import com.synero.module.shaibar.adapter.ShaiBarListAdapter;
+import com.synero.module.shaibar.bean.ShaiBarItem;
+import com.synero.module.shaibar.bean.ShaiBarListItemBean;
+import com.synero.module.shaibar.http.ShaiBarApi;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 个人 删除收藏
+ *
+ */
+public class ShaiBarMyFavsFragment extends BaseFragment {
+    private RecyclerView mRecyclerView;
+    /**
+     * Set by whichever of setUserVisibleHint or onViewCreated first sees the page visible, so the
+     * first load runs only once per fragment instance.
+     */
+    public boolean mHasLoadedOnce;
+    private BaseWiseActivity mActivity;
+    /**
+     * The adapter is built on this pagination's list, so every change to the list must be followed
+     * by notifyDataSetChanged.
+     */
+    private Pagination<ShaiBarItem> mPagination = new Pagination<>();
+    private ShaiBarListAdapter mAdapter;
+    private PullToRefreshRecycleView ptr_view;
+
+    public static ShaiBarMyFavsFragment newInstance() {
+        ShaiBarMyFavsFragment fragment = new ShaiBarMyFavsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setUserVisibleHint can be called before the fragment is attached. While this field is
+        // still null, that path skips loading and onViewCreated does it instead.
+        mActivity = (BaseWiseActivity) getActivity();
+        // The content view and adapter are built in onCreate, so both exist before either entry
+        // point can trigger viewRefresh.
+        setContentView(R.layout.shaibar_fragment_person);
+        initView();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        LogUtils.i("setUserVisibleHint", this.toString());
+        // Loading needs both an attached activity and a visible page. Later visibility changes do
+        // not reload; only pull-to-refresh does.
+        if (mActivity != null && (isVisibleToUser && !mHasLoadedOnce)) {
+            mHasLoadedOnce = true;
+            viewRefresh();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Covers the case where the visibility hint was already true before the view existed.
+        if (getUserVisibleHint() && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
+            viewRefresh();
+        }
+    }
+
+
+    private void initView() {
+        ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
+
+        mRecyclerView = ptr_view.getRefreshableView();
+        initVerticalRecycleView(mRecyclerView);
+        mAdapter = new ShaiBarListAdapter(mPagination.list);
+        mRecyclerView.setAdapter(mAdapter);
+
+        ptr_view.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                viewRefresh();
+            }
+        });
+
+        ptr_view.setOnLastItemVisibleListener(new PullToRefreshBaseView.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                viewLoadMore();
+            }
+        });
+
+        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ShaiBarItem>() {
+            @Override
+            public void onItemClick(EfficientAdapter<ShaiBarItem> shaiBarBeanEfficientAdapter, View view, ShaiBarItem shaiBarBean, int i) {
+                Intent intent = new Intent(getActivity(), ShaiBarTieZiDetailActivity.class);
+                intent.putExtra("id", shaiBarBean.shaiBarListItemBean.getId());
+                startActivity(intent);
+            }
+        });
+
+        mAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener<ShaiBarItem>() {
+            @Override
+            public void onLongItemClick(EfficientAdapter<ShaiBarItem> adapter, View itemView, final ShaiBarItem item, final int position) {
+                // The position is captured at long-press time. It is used as the list index only
+                // after the server confirms the removal.
+                DialogHelper.showAlert(getActivity(), "取消收藏？", new DialogHelper.DialogHelperImp() {
+                    @Override
+                    public void confirm() {
+                        deleteUnFav(item.shaiBarListItemBean.getId(),position);
+                    }
+
+                    @Override
+                    public void cancel() {
+
+                    }
+                });
+            }
+        });
+    }
+
+    private void deleteUnFav(String id, final int position) {
+        HttpFactory.INSTANCE.getService(ShaiBarApi.class)
+                .deleteUnfav(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DataResult>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        showDialog();
+                    }
+
+                    @Override
+                    public void onNext(DataResult result) {
+                        // Only code 0 removes the row. Any other code leaves the list unchanged
+                        // and shows the server message.
+                        if (result.getCode() == 0) {
+                            showToast("取消收藏成功");
+                            mPagination.list.remove(position);
+                            notifyDataSetChanged();
+                        } else {
+                            showToast(result.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A stream ends with either onError or onComplete, never both, so each of
+                        // them dismisses the dialog.
+                        dismissDialog();
+                        showToast(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        dismissDialog();
+                    }
+                });
+
+    }
+
+    @Override
+    public void viewRefresh() {
+        super.viewRefresh();
+        // Refresh requests the page that reset leaves in the pagination. Existing rows stay on
+        // screen until a response for page 1 clears them.
+        mPagination.reset();
+        // The loading footer is shown for the request, and both result handlers remove it.
+        setFoodView();
+        getApiData(mPagination.page);
+    }
+
+    @Override
+    public void viewLoadMore() {
+        super.viewLoadMore();
+        if (!mPagination.end) {//检查是否加载至最后
+            setFoodView();
+            getApiData(mPagination.page);
+        }
+    }
+
+    private void setFoodView() {
+        if (mAdapter != null) {
+            mAdapter.setFootView(R.layout.common_more_footer);
+        }
+    }
+
+    private void notifyDataSetChanged() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            if (mPagination.list.size() == 0) {
+                mAdapter.setEmptyView(R.layout.common_empty);
+            }
+        }
+    }
+
+    public void removeFooterView() {
+        mAdapter.removeFootView();
+    }
+
+    private void getApiData(final int page) {
+        HttpFactory.INSTANCE.getService(ShaiBarApi.class)
+                .getFavsThreads("" + page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<MetaData<ShaiBarListItemBean>>(getActivity()) {
+                    @Override
+                    protected void onHandleSuccess(MetaData<ShaiBarListItemBean> data) {
+                        if (page == 1) {
+                            // The list is cleared when the response arrives, not when the refresh
+                            // starts, so a failed refresh keeps the old rows.
+                            mPagination.list.clear();
+                        }
+
+                        // The end flag stops further load-more requests. For example, current_page
+                        // 3 with page_count 3 ends paging, and so does current_page 1 with
+                        // page_count 0.
+                        if (data.get_meta().current_page >= data.get_meta().page_count) {
+                            mPagination.end();
+                        }
+                        // A null item list adds nothing, but the end flag and page counter are
+                        // still updated.
+                        if (data.getItems() != null) {
+                            for (ShaiBarListItemBean bean : data.getItems()) {
+                                ShaiBarItem item = new ShaiBarItem();
+                                item.isFromPerson = "1";
+                                item.show_type = "3";
+                                item.shaiBarListItemBean = bean;
+                                mPagination.add(item);
+                            }
+
+                        }
+                        notifyDataSetChanged();
+                        // The page counter advances only after a successful response, so after an
+                        // error the next load-more asks for the same page number again.
+                        mPagination.pageAdd();
+                        removeFooterView();
+                        // One request serves both pull-to-refresh and load-more, so both
+                        // completion states are cleared.
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
+                    protected void onHandleError(ErrorMsg msg) {
+                        super.onHandleError(msg);
+                        removeFooterView();
+                        dismissDialog();
+                        // Notifying again shows the empty view if no rows are loaded.
+                        notifyDataSetChanged();
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        showDialog();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // The dialog is closed before the base observer runs its own completion
+                        // handling.
+                        dismissDialog();
+                        super.onComplete();
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.synero.module.shortvideo.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.synero.module.framework.bean.MetaData;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.network.ErrorMsg;
+import com.synero.module.library.base.BaseFragment;
+import com.synero.module.library.base.LoadMoreRecycleAdapter;
+import com.synero.module.library.base.Pagination;
+import com.synero.module.pulltorefresh.PullToRefreshBaseView;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.synero.module.retrofit.api.BaseObserver;
+import com.synero.module.retrofit2.HttpFactory;
+import com.synero.module.shortvideo.R;
+import com.synero.module.shortvideo.bean.SVMyCommentsBean;
+import com.synero.module.shortvideo.http.ShortVideoApi;
+import com.synero.module.shortvideo.viewholder.SVMyCommentsViewHolder;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Lists the current user's comments, 20 per page, with pull-to-refresh and loading more on
+ * reaching the last item.
+ */
+public class SVMyCommentsFragment extends BaseFragment {
+    private LoadMoreRecycleAdapter<SVMyCommentsBean> mAdapter;
+    private PullToRefreshRecycleView ptr_view;
+    private RecyclerView mRecyclerView;
+    private Pagination<SVMyCommentsBean> mPagination = new Pagination<>();
+
+    public static SVMyCommentsFragment newInstance() {
+        SVMyCommentsFragment fragment = new SVMyCommentsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The layout and listeners are built here, so the fields exist before any listener or load can
+     * fire.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sv_person_fragment);
+        initView();
+    }
+
+    /**
+     * The first load waits until the host activity exists, because the request observer is built
+     * with getActivity().
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewRefresh();
+    }
+
+    private void initView() {
+        ptr_view = getContentView().findViewById(R.id.ptr_view);
+        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        initVerticalRecycleView(mRecyclerView);
+
+        // The adapter is handed mPagination.list itself, and every later change goes to that list
+        // followed by notifyDataSetChanged.
+        mAdapter = new LoadMoreRecycleAdapter<SVMyCommentsBean>(R.layout.sv_person_comments_item, SVMyCommentsViewHolder.class, mPagination.list);
+        mRecyclerView.setAdapter(mAdapter);
+
+        ptr_view.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                viewRefresh();
+            }
+        });
+
+        ptr_view.setOnLastItemVisibleListener(new PullToRefreshBaseView.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                viewLoadMore();
+
+            }
+        });
+
+        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<SVMyCommentsBean>() {
+            @Override
+            public void onItemClick(EfficientAdapter<SVMyCommentsBean> adapter, View view, SVMyCommentsBean object, int position) {
+                // Opens the detail screen of the post this comment belongs to.
+                Dispatcher.dispatch("native://42600/?act=detail&id=" + object.getPost_id(), getContext());
+            }
+        });
+    }
+
+    @Override
+    public void viewRefresh() {
+        super.viewRefresh();
+        mPagination.reset();
+        getApiData(mPagination.page);
+    }
+
+    @Override
+    public void viewLoadMore() {
+        super.viewLoadMore();
+
+        // Once the last page has arrived, reaching the bottom sends no further request.
+        if (!mPagination.end)
+            getApiData(mPagination.page);
+    }
+
+    /**
+     * An empty list switches the adapter to the common empty layout, and any items remove it
+     * again.
+     */
+    private void notifyDataSetChanged() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            if (mPagination.list.size() == 0)
+                mAdapter.setEmptyView(R.layout.common_empty);
+            else
+                mAdapter.removeEmptyView();
+        }
+    }
+
+    /**
+     * Serves both refresh and load-more. Page 1 counts as the first page and is sent as a string
+     * together with the page size of 20.
+     */
+    private void getApiData(final int page) {
+        HttpFactory.INSTANCE.getService(ShortVideoApi.class)
+                .getMyCommentsData(page + "", "" + 20)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<MetaData<SVMyCommentsBean>>(getActivity()) {
+                    @Override
+                    protected void onHandleSuccess(MetaData<SVMyCommentsBean> mDataResult) {
+                        // Page 1 replaces the list, and any later page is appended.
+                        if (page == 1)
+                            mPagination.list.clear();
+                        // The end is marked once the server's current page reaches its page count,
+                        // for example current_page 3 of page_count 3. A page_count of 0 also ends
+                        // it at page 1.
+                        if (mDataResult.get_meta().current_page >= mDataResult.get_meta().page_count) {
+                            mPagination.end();
+                        }
+                        if (mDataResult.getItems() != null)
+                            mPagination.addAll(mDataResult.getItems());
+                        notifyDataSetChanged();
+                        // The page number advances only after a successful response, so a failed
+                        // load-more asks for the same page next time.
+                        mPagination.pageAdd();
+
+                        // This callback does not know which gesture started the request, so both
+                        // the refresh and the load-more indicators are stopped.
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
+                    protected void onHandleError(ErrorMsg msg) {
+                        // onComplete is not reached after a failed stream, so the dialog is closed
+                        // here too. The list is redrawn so the empty view matches what it still
+                        // holds.
+                        super.onHandleError(msg);
+
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                        notifyDataSetChanged();
+                        dismissDialog();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        super.onSubscribe(disposable);
+                        showDialog();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        dismissDialog();
+                        super.onComplete();
+                    }
+                });
+    }
+}
