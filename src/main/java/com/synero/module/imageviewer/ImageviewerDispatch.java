@@ -41,6 +41,7 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
                     e.printStackTrace();
                 }
                 intent.putExtra("index",index);
+                if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

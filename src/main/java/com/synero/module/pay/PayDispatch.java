@@ -40,8 +40,8 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
                 }
                 Intent intent = new Intent(context, PayActivity.class);
                 if (backListener != null) {
-                    // The listener is registered and only its numeric id is put in the intent.
-                    int callBackId = Dispatcher.registerCallBack(backListener);
+                    // The listener is registered and only its id is put in the intent.
+                    String callBackId = Dispatcher.registerCallBack(backListener);
                     intent.putExtra("callBackId", callBackId);
                 }
                 intent.putExtra("pay_sn", pay_sn);
@@ -58,6 +58,7 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
                     _activity.startActivityForResult(intent, _requestCode);
                 }else{
                     // With no live current activity, the screen starts without a result callback.
+                    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }

@@ -74,7 +74,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
                 // A callback id is registered only when a listener is given. Without one, the
                 // intent carries no "callBackId" extra at all.
                 if (l != null) {
-                    int callBackId = Dispatcher.registerCallBack(l);
+                    String callBackId = Dispatcher.registerCallBack(l);
                     intent.putExtra("callBackId", callBackId);
                 }
                 context.startActivity(intent);
@@ -135,7 +135,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
                 Intent intent = new Intent(context, PersonalSecurityActivity.class);
                 // Same rule as above: the extra exists only when a listener was supplied.
                 if (l != null) {
-                    int callBackId = Dispatcher.registerCallBack(l);
+                    String callBackId = Dispatcher.registerCallBack(l);
                     intent.putExtra("callBackId", callBackId);
                 }
                 context.startActivity(intent);
@@ -143,7 +143,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
                 //关于设置(更多)
                 Intent intent = new Intent(context, PersonalMoreActivity.class);
                 if (l != null) {
-                    int callBackId = Dispatcher.registerCallBack(l);
+                    String callBackId = Dispatcher.registerCallBack(l);
                     intent.putExtra("callBackId", callBackId);
                 }
                 context.startActivity(intent);
@@ -152,7 +152,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
                 //个人资料
                 Intent intent = new Intent(context, PersonalDetailDataActivity.class);
                 if (l != null) {
-                    int callBackId = Dispatcher.registerCallBack(l);
+                    String callBackId = Dispatcher.registerCallBack(l);
                     intent.putExtra("callBackId", callBackId);
                 }
                 context.startActivity(intent);

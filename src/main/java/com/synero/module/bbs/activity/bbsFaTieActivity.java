@@ -572,8 +572,8 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                 .maxVideoSelectNum(1)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数 int
                 .isReturnEmpty(true)// 未选择数据时，点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)// 如果图片有旋转角度则对换宽高
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
+                .isAndroidQTransform(true)// 如果图片有旋转角度则对换宽高
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 如果视频有旋转角度则对换宽高
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 自定义屏幕方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮
                 .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
@@ -605,7 +605,7 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                 .minVideoSelectNum(1)// 视频最小选择数量
                 .imageSpanCount(4)// 每行显示个数 int
                 .isReturnEmpty(true)// 未选择数据时，点击按钮是否可以返回
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 如果视频有旋转角度则对换宽高
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 自定义屏幕方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮
                 .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
@@ -947,6 +947,7 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                 progressDialog.show();
 
                 mediaImagesList.clear();
+                videoFabuPath = "";
                 // The thumbnail bitmap from initCallBackView is written to a file here so it can
                 // be uploaded as the post's image. That file is deleted by showMediaType(-1) and
                 // in onDestroy.

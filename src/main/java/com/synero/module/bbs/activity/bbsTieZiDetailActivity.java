@@ -197,6 +197,7 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
                                 if (result.getCode() == 0) {
                                     showToast("点赞成功");
                                     mBbsDbUtil.addListData(threadId);
+                                    llLike.setClickable(false);
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.bbs_like_pressing));
                                     tvLike.setTextColor(getResources().getColor(R.color.colorLike));
                                     postSendBroadcastIslike();
@@ -220,7 +221,7 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
         llCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (!mPagination.list.isEmpty() && isLogin()) {
                     final FormBody.Builder builder = new FormBody.Builder();
                     HttpFactory.INSTANCE.getService(bbsApi.class)
                             .postCollect(threadId, builder.build())
@@ -236,8 +237,8 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
                                 public void onNext(DataResult result) {
                                     if (result.getCode() == 0) {
                                         showToast(result.getMessage());
-                                        // Index 0 is the main post placed by getTieZiDetail, so
-                                        // this needs the detail to have loaded. The same request
+                                        // Index 0 is the main post placed by getTieZiDetail; the
+                                        // click does nothing before it has loaded. The same request
                                         // is sent to add and to remove. The local flag and icon
                                         // are flipped from the value held before the call.
                                         if ("1".equals(mPagination.list.get(0).bbsDetailListItemBean.getIs_collected())) {//取消收藏
@@ -726,8 +727,6 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
 
     private void hide() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // This toggles the soft keyboard. With HIDE_NOT_ALWAYS, a keyboard shown with SHOW_FORCED
-        // is not hidden.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etFeedbackContent.getWindowToken(), 0);
     }
 }

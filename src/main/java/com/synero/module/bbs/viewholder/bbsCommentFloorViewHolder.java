@@ -80,6 +80,7 @@ public class bbsCommentFloorViewHolder extends EfficientViewHolder<bbsDetailItem
         mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
+        if (mRecyclerView.getItemDecorationCount() == 0)
         mRecyclerView.addItemDecoration(
                 new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(this.getContext(), com.synero.module.framework.R.color.DividerLineGray))
         );

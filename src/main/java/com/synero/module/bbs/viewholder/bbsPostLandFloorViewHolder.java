@@ -75,9 +75,9 @@ public class bbsPostLandFloorViewHolder extends EfficientViewHolder<bbsDetailIte
         textTitle3.setText(itemData.bbsDetailListItemBean.getContent());
         MyGridView mGridView = findViewByIdEfficient(R.id.ivGridView);
         if (!TextUtils.isEmpty(itemData.bbsDetailListItemBean.getTopic_tags())) {
-            textTitle3.setVisibility(View.GONE);
+            textTitle3.setVisibility(View.VISIBLE);
             textTitle2.setText(itemData.bbsDetailListItemBean.getTopic_tags());
-            textTitle2.setVisibility(View.GONE);
+            textTitle2.setVisibility(View.VISIBLE);
         } else {
             textTitle2.setVisibility(View.GONE);
         }

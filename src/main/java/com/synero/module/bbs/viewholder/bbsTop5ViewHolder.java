@@ -500,6 +500,9 @@ public class bbsTop5ViewHolder extends EfficientViewHolder<bbsHomeTypeBean>{
             }
         }else{
             ll_comment_detail.setVisibility(View.GONE);
+            tv_comment_1.setVisibility(View.GONE);
+            tv_comment_2.setVisibility(View.GONE);
+            tv_comment_3.setVisibility(View.GONE);
         }
         //处理信息
         if(baoLiaoBean.getAdmin_reply_data() != null && baoLiaoBean.getAdmin_reply_data().getContent() != null){

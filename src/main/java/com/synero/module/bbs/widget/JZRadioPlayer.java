@@ -69,6 +69,7 @@ public class JZRadioPlayer extends JzvdRaidoStd {
     @Override
     public void onStatePause() {
         super.onStatePause();
+        timer.cancel();
         timer.onFinish();
     }
 

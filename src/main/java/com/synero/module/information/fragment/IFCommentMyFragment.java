@@ -97,7 +97,7 @@ public class IFCommentMyFragment extends BaseFragment {
      * the current mPagination.page.
      */
     private void getCommentList(int page) {
-        Observable<MetaData<CommentMyBean>> observable;
+        Observable<com.synero.module.framework.bean.DataResult<MetaData<CommentMyBean>>> observable;
         // With no stored city id, the overload without city arguments is used. Otherwise the id
         // fills both city parameters. The page size is always 20.
         if (TextUtils.isEmpty(city_client_id)) {

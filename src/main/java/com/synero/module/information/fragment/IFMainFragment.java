@@ -272,7 +272,7 @@ public class IFMainFragment extends BaseFragment {
     public void getCategoryBeanList() {
         // Without a saved city id the request carries only pid. Otherwise the city id is passed
         // for both extra parameters.
-        Observable<CategoryListBean> mObservable;
+        Observable<com.synero.module.framework.bean.DataResult<CategoryListBean>> mObservable;
         if (TextUtils.isEmpty(this.cityClientId)) {
             mObservable=HttpFactory.INSTANCE.getService(InformationApi.class).getCategoryData(this.pid+ "");
         }else{

@@ -343,8 +343,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                             if (page == 1) {
                                 // On the first page, everything after the header is dropped. Index
                                 // 1 is kept only when it is the module row just inserted above.
-                                // This assumes at least two entries exist by now.
-                                if (mPagination.list.get(1).newsOrcardOrAdType != 95
+                                if (mPagination.list.size() < 2 || mPagination.list.get(1).newsOrcardOrAdType != 95
                                         && mPagination.list.get(1).newsOrcardOrAdType != 96) {
                                     for (int i = mPagination.list.size() - 1; i >= 1; i--) {
                                         mPagination.list.remove(i);

@@ -84,7 +84,7 @@ public class IFSubscripitionPtrFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("USER_LOGIN_STATUS_CHANGED");
         if (getActivity() != null) {
-            getActivity().registerReceiver(mReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -115,7 +115,7 @@ public class IFSubscripitionPtrFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<NewsAndCardBean>() {
             @Override
             public void onItemClick(EfficientAdapter<NewsAndCardBean> adapter, View view, final NewsAndCardBean newsAndCardBean, final int position) {
-                if (newsAndCardBean == null) {
+                if (newsAndCardBean == null || newsAndCardBean.newsBean == null) {
                     return;
                 }
                 //跳转

@@ -97,7 +97,7 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
     public void getCategoryBeanList() {
         HttpFactory factory = HttpFactory.INSTANCE;
         InformationApi interfaceClass = factory.getService(InformationApi.class);
-        Observable<CategoryListBean> observable;
+        Observable<com.synero.module.framework.bean.DataResult<CategoryListBean>> observable;
 
         if (TextUtils.isEmpty(city_client_id)) {
             observable = interfaceClass.getCategoryData(pid + "");

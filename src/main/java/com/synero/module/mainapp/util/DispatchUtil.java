@@ -1,9 +1,11 @@
 package com.synero.module.mainapp.util;
 
+import com.app.statistics.StatisticsDispatch;
 import com.synero.module.PushDispatch;
 import com.synero.module.bbs.BBSCircleDispatch;
 import com.synero.module.citycenter.CityCenterDispatch;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.upload.UploadDispatch;
 import com.synero.module.imageviewer.ImageviewerDispatch;
 import com.synero.module.information.InformationDispatch;
 import com.synero.module.live.LiveDispatch;
@@ -21,7 +23,9 @@ import com.synero.module.report.ReportDispatcher;
 import com.synero.module.saasactivity.ActivityDispatch;
 import com.synero.module.shaibar.ShaiBarDispatch;
 import com.synero.module.share.ShareDispatch;
+import com.synero.module.share.activity.util.SharePosterDispatch;
 import com.synero.module.shortvideo.ShortVideoDispatch;
+import com.synero.module.shortvideo.util.ShareAndReportDispatcher;
 import com.synero.module.television.TVDispatch;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.module.web.WebDispatch;
@@ -70,6 +74,10 @@ public class DispatchUtil {
         dispatchListOnDispatchListenerHashMap.put("master", MasterShowDispatch.INSTANCE);
         dispatchListOnDispatchListenerHashMap.put("oksocket", OKSocketDispatch.INSTANCE); //socket长连接
         dispatchListOnDispatchListenerHashMap.put("pushflow", PushFlowZBTLAlivcDispatch.INSTANCE); //aliyun推流
+        dispatchListOnDispatchListenerHashMap.put("nativestat", StatisticsDispatch.INSTANCE); //统计
+        dispatchListOnDispatchListenerHashMap.put("sharePoster", SharePosterDispatch.INSTANCE); //海报分享
+        dispatchListOnDispatchListenerHashMap.put("upload", UploadDispatch.INSTANCE); //文件上传
+        dispatchListOnDispatchListenerHashMap.put("sharereport", ShareAndReportDispatcher.INSTANCE); //分享举报
         // All listeners are registered together in this single call. A listener not put into the
         // map above is never registered by this method.
         Dispatcher.registerDispatch(dispatchListOnDispatchListenerHashMap);

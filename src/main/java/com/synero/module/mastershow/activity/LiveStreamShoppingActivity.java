@@ -66,7 +66,7 @@ import com.synero.module.mastershow.bean.GiftBean;
 import com.synero.module.mastershow.bean.GiftPayBean;
 import com.synero.module.mastershow.bean.GoodsBean;
 import com.synero.module.mastershow.bean.LiveGoodsBean;
-import com.synero.module.mastershow.bean.MsgBean;
+import com.synero.module.pushflowzbtlalivc.model.MsgBean;
 import com.synero.module.mastershow.bean.RoomDetailBean;
 import com.synero.module.mastershow.constant.MasterShowConstant;
 import com.synero.module.mastershow.utils.KeySignature;

@@ -62,7 +62,7 @@ import com.synero.module.mastershow.bean.GiftBean;
 import com.synero.module.mastershow.bean.GiftPayBean;
 import com.synero.module.mastershow.bean.GoodsBean;
 import com.synero.module.mastershow.bean.LiveGoodsBean;
-import com.synero.module.mastershow.bean.MsgBean;
+import com.synero.module.pushflowzbtlalivc.model.MsgBean;
 import com.synero.module.mastershow.bean.ReviewBean;
 import com.synero.module.mastershow.bean.RoomDetailBean;
 import com.synero.module.mastershow.constant.MasterShowConstant;
@@ -140,7 +140,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
         super.onCreate(savedInstanceState);
         roomId = getIntent().getStringExtra("roomId");
         status = getIntent().getIntExtra("status", -1);
-        direction = getIntent().getStringExtra("direction");
+        direction = TextUtils.isEmpty(getIntent().getStringExtra("direction")) ? "2" : getIntent().getStringExtra("direction");
         // This replaces the field default "1". A missing extra leaves playSetting null, and
         // initVideo then does not start playback.
         playSetting = getIntent().getStringExtra("playsetting");
@@ -165,7 +165,6 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
         initPopWindow();
         addView();
         getRoomData();
-        addView();
         initCommentPop();
         getGoodsList();
         getExplainGood();
@@ -826,6 +825,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                                 mPagination_dialog.add(response.getItems().get(i));
                             }
                         }
+                        if (mAdapter_dialog == null) return; // preload before the panel exists: the list waits for it
                         mAdapter_dialog.notifyDataSetChanged();
                         mPagination_dialog.pageAdd();
                         ptr_view_dialog.onRefreshComplete();

@@ -55,7 +55,7 @@ import com.synero.module.mastershow.bean.GiftBean;
 import com.synero.module.mastershow.bean.GiftPayBean;
 import com.synero.module.mastershow.bean.GoodsBean;
 import com.synero.module.mastershow.bean.LiveGoodsBean;
-import com.synero.module.mastershow.bean.MsgBean;
+import com.synero.module.pushflowzbtlalivc.model.MsgBean;
 import com.synero.module.mastershow.bean.ReviewBean;
 import com.synero.module.mastershow.bean.RoomBean;
 import com.synero.module.mastershow.bean.RoomDetailBean;
@@ -663,6 +663,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
                         mPagination_dialog.add(reviewBeanMetaData.getItems().get(i));
                     }
                 }
+                if (mAdapter_dialog == null) return; // preload before the panel exists: the list waits for it
                 mAdapter_dialog.notifyDataSetChanged();
                 // The page advances only on success, so a failed load is retried with the same
                 // page number.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.synero.module.framework.config.util.ConfigDataUtil;
-import com.synero.module.mastershow.bean.MsgBean;
+import com.synero.module.pushflowzbtlalivc.model.MsgBean;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
 import com.xuhao.android.libsocket.sdk.OkSocketOptions;

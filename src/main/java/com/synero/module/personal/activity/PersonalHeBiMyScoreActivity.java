@@ -237,7 +237,7 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
         filter.addAction(REFRESH_CREDIT);
         // This registration is paired with unregisterReceiver in onDestroy. Both must stay in
         // place together, or the receiver leaks or the unregister call throws.
-        registerReceiver(broadcastReceiver,filter);
+        androidx.core.content.ContextCompat.registerReceiver(this, broadcastReceiver, filter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -118,7 +118,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
         intentFilter.addAction(ADD_MESSAGE);
         intentFilter.addAction(DELETE_MESSAGE);
 
-        this.registerReceiver(broadcastReceiver, intentFilter);
+        androidx.core.content.ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initView() {

@@ -1,7 +1,7 @@
 package com.synero.module.pushflowzbtlalivc.http;
 
 import com.synero.module.framework.bean.DataResult;
-import com.synero.module.pushflowzbtlalivc.model.NewLiveSteamBean;
+import com.synero.module.mastershow.bean.NewLiveSteamBean;
 import com.synero.module.retrofit2.IBaseService;
 
 import io.reactivex.Observable;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.library.util.ImageUtil;
 import com.synero.module.pushflowzbtlalivc.R;
-import com.synero.module.pushflowzbtlalivc.model.CommentBean;
+import com.synero.module.mastershow.bean.CommentBean;
 
 /**
  * Binds one chat line. Gift lines use the gift color for both texts and show the gift image. Other

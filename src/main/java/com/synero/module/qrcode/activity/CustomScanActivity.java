@@ -238,8 +238,8 @@ public class CustomScanActivity extends BaseWiseActivity implements DecoratedBar
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
+                .isAndroidQTransform(true)//如果图片有旋转角度则对换宽高
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 如果视频有旋转角度则对换宽高
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮
                 .selectionMode(PictureConfig.MULTIPLE)// 多选or单选

@@ -230,14 +230,14 @@ public class ReportMainFragment extends BaseFragment {
         super.onDestroy();
         if (callback != null) {
             if (isReport) {
-                Map<String, Object> paramsMap = new HashMap<>();
+                HashMap<String, Object> paramsMap = new HashMap<>();
                 String json = "{\n" +
                         "\"status\": \"1\"\n" +
                         "}";
                 paramsMap.put("response", json);
                 callback.onBack(paramsMap, null);
             } else {
-                Map<String, Object> paramsMap = new HashMap<>();
+                HashMap<String, Object> paramsMap = new HashMap<>();
                 String json = "{\n" +
                         "\"status\": \"0\"\n" +
                         "}";

@@ -527,8 +527,8 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 .maxVideoSelectNum(1) // 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高,默认为true
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高,默认为false
+                .isAndroidQTransform(true)//如果图片有旋转角度则对换宽高,默认为true
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 如果视频有旋转角度则对换宽高,默认为false
                 .setRequestedOrientation(-1)//屏幕旋转方向
                 .isOriginalImageControl(true)//是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
                 .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
@@ -563,7 +563,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 .minVideoSelectNum(1) // 视频最小选择数，如果没有单独设置的需要跟maxSelectNum一样，否则会影响拍照按钮的展示 默认为maxSelectNum
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高,默认为false
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 如果视频有旋转角度则对换宽高,默认为false
                 .setRequestedOrientation(-1)//屏幕旋转方向
                 .isOriginalImageControl(true)//是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
                 .selectionMode(PictureConfig.SINGLE)// 单选

@@ -220,12 +220,13 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
                             @Override
                             public void onNext(DataResult result) {
-                                // Code 0 is success. The thread id is stored locally so getIsLike
-                                // shows the liked state, and disables the button, on the next
+                                // Code 0 is success. The button is disabled, and the thread id is
+                                // stored locally so getIsLike shows the liked state on the next
                                 // refresh.
                                 if (result.getCode() == 0) {
                                     showToast("点赞成功");
                                     shaiBarDBUtil.addListData(id_2);
+                                    llLike.setClickable(false);
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLike.setTextColor(getResources().getColor(R.color.colorLike));
                                     postSendBroadcastIslike();
@@ -251,10 +252,10 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
         llCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (!mPagination.list.isEmpty() && isLogin()) {
                     FormBody.Builder builder = new FormBody.Builder();
                     // The collect endpoint toggles. The new state is taken by flipping row 0's
-                    // is_collected, so the detail must have loaded before this click.
+                    // is_collected, so the click does nothing before the detail has loaded.
                     HttpFactory.INSTANCE.getService(ShaiBarApi.class).collect(id_2, builder.build())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -728,9 +729,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE
         );
-        // toggleSoftInput flips the current keyboard state rather than forcing it hidden.
-        imm.toggleSoftInput(
-                0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(et_feedback_content.getWindowToken(), 0);
     }
 
     @Override

@@ -199,6 +199,7 @@ public class ShaiBarTopicListActivity extends BaseWiseActivity {
                         mAdapter.notifyDataSetChanged();
                         mRefreshListView.onRefreshComplete();
                         mRefreshListView.onLoadingMoreComplete();
+                        dismissDialog();
                     }
 
                     protected void onHandleError(ErrorMsg errorMsg) {

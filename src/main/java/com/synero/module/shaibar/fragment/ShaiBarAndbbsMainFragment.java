@@ -376,7 +376,7 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                             //排序信息
                             ShaiBarHomeTypeBean tp4 = new ShaiBarHomeTypeBean();
                             tp4.setShow_type(4);
-                            tp4.setOrder("reply");
+                            tp4.setOrder(bbsorder);
                             mPagination.add(tp4);
                             // Records the index of the first post row, which is one past the sort
                             // bar. For example, with 3 topics the list is headers (2) + topic

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
@@ -74,7 +75,7 @@ public class ShaiBarCategoryFragment extends BaseFragment {
         filter.addAction("com.synero.replyShaiBarCircleRecycleViewFragment");
         // Registered on the host activity rather than the fragment, so onDestroy must unregister
         // it on that same activity.
-        mActivity.registerReceiver(mReceiver, filter);
+        ContextCompat.registerReceiver(mActivity, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // initView must run first, because the callbacks started by viewRefresh use ptrView and
         // bbsTypeAdapter.
@@ -117,7 +118,7 @@ public class ShaiBarCategoryFragment extends BaseFragment {
                 boolean canRefresh = intent.getBooleanExtra("canRefresh", true);
                 ptrView.setPullToRefreshEnabled(canRefresh);
             }
-            if (intent.getAction().equals("com.synero.replyShaiBarMainFragment")) {
+            if (intent.getAction().equals("com.synero.replyShaiBarCircleRecycleViewFragment")) {
                 //评论刷新
                 ShaiBarPostsDataBean postsDataBean = (ShaiBarPostsDataBean) intent.getSerializableExtra("ShaiBarPostsDataBean");
                 String threadId = intent.getStringExtra("thread_id");

@@ -22,6 +22,7 @@ import com.synero.module.shaibar.bean.ShaiBarReportBean;
 import com.synero.module.shaibar.http.ShaiBarApi;
 import com.synero.module.shaibar.viewholder.ShaiBarReportViewHolder;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -176,12 +177,15 @@ public class ShaiBarReportFragment extends BaseFragment {
         }
     }
 
+    protected Observable<DataResult> reportCall(String postId, String reason, String content) {
+        return HttpFactory.INSTANCE.getService(ShaiBarApi.class).submitReason(postId, reason, content);
+    }
+
     private void submitReason() {
         // Nothing is sent when the user is not logged in. The content is always the edit box text,
         // empty if nothing was typed.
         if (isLogin()) {
-            HttpFactory.INSTANCE.getService(ShaiBarApi.class)
-                    .submitReason(post_id, reasonId, edReport.getText().toString())
+            reportCall(post_id, reasonId, edReport.getText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<DataResult>() {

@@ -85,6 +85,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
         mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
+        if (mRecyclerView.getItemDecorationCount() == 0)
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 1, 1, ContextCompat.getColor
                 (getContext(), com.synero.module.framework.R.color.DividerLineGray)));

@@ -84,12 +84,12 @@ public class ShaiBarbbsTop7ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
         } else {
             reyview.setVisibility(View.VISIBLE);
             ll_rey.setVisibility(View.VISIBLE);
-            // Later binds only call notifyDataSetChanged; the adapter keeps the list it was given
-            // on its first bind.
+            // Later binds hand the adapter this bind's list and call notifyDataSetChanged.
             if (moduleAdapter == null) {
                 moduleAdapter = new ShaiBarbbsTop7Adapter(context, mQuanziBean.getItems());
                 initData(context, reyview, moduleAdapter);
             } else {
+                moduleAdapter.mList = mQuanziBean.getItems();
                 moduleAdapter.notifyDataSetChanged();
             }
         }

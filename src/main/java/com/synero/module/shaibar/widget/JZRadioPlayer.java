@@ -68,7 +68,7 @@ public class JZRadioPlayer extends JzvdRaidoStd {
     @Override
     public void onStatePause() {
         super.onStatePause();
-        // Calling onFinish directly resets the text and icon but does not stop the countdown.
+        timer.cancel();
         timer.onFinish();
 
     }

@@ -83,10 +83,10 @@ public class REditText extends EditText {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 if (s.length() > 0) {
-                    ShaiBarFaTieActivity.changeFinishEnable(context);
+                    changeFinishEnable(context);
 
                 } else {
-                    ShaiBarFaTieActivity.changeFinishUnable(context);
+                    changeFinishUnable(context);
                 }
             }
 
@@ -121,7 +121,7 @@ public class REditText extends EditText {
                             String str = mRObjectsList.get(i);
                             if (selContent.equals(str)) {
                                 //if yes, delete the object only
-                                mRObjectsList.remove(str);
+                                mRObjectsList.remove(i);
                                 mRObjectsIDList.remove(i);
                             }
                         }
@@ -157,14 +157,23 @@ public class REditText extends EditText {
         });
     }
 
+    protected void changeFinishEnable(Context context) {
+        ShaiBarFaTieActivity.changeFinishEnable(context);
+    }
+
+    protected void changeFinishUnable(Context context) {
+        ShaiBarFaTieActivity.changeFinishUnable(context);
+    }
+
     private void refreshEditTextUI(String s) {
         if (mRObjectsList.size() == 0) {
             return;
         }
 
         if (TextUtils.isEmpty(s)) {
-            // Empty text drops all object names.
+            // Empty text drops all object names and ids.
             mRObjectsList.clear();
+            mRObjectsIDList.clear();
             return;
         }
 
@@ -233,7 +242,7 @@ public class REditText extends EditText {
                 if (TextUtils.isEmpty(userIDS)) {
                     userIDS += uid;
                 } else {
-                    if (userIDS.contains(uid)) {
+                    if (("," + userIDS + ",").contains("," + uid + ",")) {
 
                     } else {
                         userIDS += "," + uid;

@@ -680,6 +680,9 @@ public class SVThreadDetailActivity extends BaseWiseActivity {
     }
 
     public void showInputMethodManager() {
+        // A reply from a comment also needs the input bar shown.
+        tv_goto_comment.setVisibility(View.GONE);
+        ll_send_comment.setVisibility(View.VISIBLE);
         // The soft keyboard is only shown for a focused view, so focus is forced first.
         et_comment.setFocusable(true);
         et_comment.setFocusableInTouchMode(true);

@@ -406,8 +406,8 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 .maxVideoSelectNum(1)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//Android Q 版本 是否关闭裁剪时宽高比例自定义功能
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 是否关闭视频动态转化宽高功能(AndroidQ以下才有用)
+                .isAndroidQTransform(true)//Android Q 版本 是否关闭裁剪时宽高比例自定义功能
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 是否关闭视频动态转化宽高功能(AndroidQ以下才有用)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 屏幕方向
                 .isOriginalImageControl(true)//原图功能开启
                 .selectionMode(PictureConfig.MULTIPLE)/*PictureConfig.MULTIPLE多选 或 PictureConfig.SINGLE单选*/
@@ -442,7 +442,7 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 .minVideoSelectNum(1)// 视频最小选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 是否关闭视频动态转化宽高功能(AndroidQ以下才有用)
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 是否关闭视频动态转化宽高功能(AndroidQ以下才有用)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 屏幕方向
                 .isOriginalImageControl(true)//原图功能开启
                 .selectionMode(PictureConfig.SINGLE)/*PictureConfig.MULTIPLE多选 或 PictureConfig.SINGLE单选*/
@@ -470,7 +470,7 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 // not the order they were selected, so the images sent to the server can come out
                 // in a different order.
                 for (LocalMedia media : picList) {
-                    HttpUploadService.uploadImages(getContext(), "42600", "" + media,
+                    HttpUploadService.uploadImages(getContext(), "42600", media.isCompressed() ? media.getCompressPath() : (TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath()),
                             new CallBack<MediaUploadBean>() {
                                 @Override
                                 public void onSuccess(MediaUploadBean bean) {
@@ -506,6 +506,7 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 progressDialog.show();
 
                 mediaImagesList.clear();
+                videoFabuPath = ""; // a retry must not post the last attempt's video
                 // Video mode uploads the video and its thumbnail at the same time. Each callback
                 // publishes only when it sees both the video URL and at least one thumbnail
                 // result, so whichever finishes second sends the post.

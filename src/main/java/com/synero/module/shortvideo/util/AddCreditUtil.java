@@ -17,8 +17,8 @@ public class AddCreditUtil {
     public static Activity prefixActivity;
 
     public static void addCredit(Context context,String event_code,String obj_id) {
-        if (context != null || prefixActivity == null) {
-            Activity activity = (Activity) context;
+        if (context == null && prefixActivity != null) {
+            context = prefixActivity;
         }
         // event_code and obj_id are concatenated without encoding, so they must already be
         // URL-safe.

@@ -228,7 +228,7 @@ public class TVDetailActivity extends BaseWiseActivity {
     }
 
     private void getDetail() {
-        Observable<TVDetailBean> observable;
+        Observable<DataResult<TVDetailBean>> observable;
         if (!UserUtils.INSTANCE.isLogin()) {
             observable = HttpFactory.INSTANCE.getService(TVApi.class).getDetail(television_id);
         } else {
@@ -396,7 +396,7 @@ public class TVDetailActivity extends BaseWiseActivity {
 
     private void getComments(final boolean isRefresh) {
         // Comments are fetched 100 per page, starting from mPagination.page.
-        Observable<MetaData<CommentsBean>> observable = HttpFactory.INSTANCE.getService(TVApi.class).getComments(television_id, mPagination.page + "", "100");
+        Observable<DataResult<MetaData<CommentsBean>>> observable = HttpFactory.INSTANCE.getService(TVApi.class).getComments(television_id, mPagination.page + "", "100");
         observable
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

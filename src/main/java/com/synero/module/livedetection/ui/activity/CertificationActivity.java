@@ -364,8 +364,8 @@ public class CertificationActivity extends BaseWiseActivity {
                 .maxVideoSelectNum(1)//最大视频选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 视频有旋转角度则对换宽高
+                .isAndroidQTransform(true)//如果图片有旋转角度则对换宽高
+                .isAndroidQTransform(!SdkVersionUtils.isQ())// 视频有旋转角度则对换宽高
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)// 是否可以原图
                 .selectionMode(PictureConfig.MULTIPLE)// 多选

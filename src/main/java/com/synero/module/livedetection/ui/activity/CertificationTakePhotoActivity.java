@@ -14,8 +14,9 @@ import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Frame;
-import com.otaliastudios.cameraview.FrameProcessor;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.livedetection.R;
@@ -88,11 +89,11 @@ public class CertificationTakePhotoActivity extends BaseWiseActivity
     }
     private void capturePicture() {
         // Ignores the tap while video is recording, so only still captures reach onPictureTaken.
-        if (camera.isCapturingVideo()) {
+        if (camera.isTakingVideo()) {
             return;
         }
         mCaptureTime = System.currentTimeMillis();
-        camera.capturePicture();
+        camera.takePicture();
     }
 
     @Override
@@ -116,11 +117,12 @@ public class CertificationTakePhotoActivity extends BaseWiseActivity
         }
 
         @Override
-        public void onPictureTaken(@NonNull byte[] jpeg) {
-            super.onPictureTaken(jpeg);
+        public void onPictureTaken(@NonNull PictureResult result) {
+            super.onPictureTaken(result);
+            byte[] jpeg = result.getData();
             // A picture callback that arrives during video capture is dropped without storing
             // anything.
-            if (camera.isCapturingVideo()) {
+            if (camera.isTakingVideo()) {
                 return;
             }
 

@@ -1,0 +1,6 @@
+package com.synero.module.framework.bean;
+
+import java.io.Serializable;
+
+public class BaseResult implements Serializable {
+}

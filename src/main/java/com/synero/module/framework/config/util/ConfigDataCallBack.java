@@ -1,0 +1,5 @@
+package com.synero.module.framework.config.util;
+
+public interface ConfigDataCallBack {
+    void onSuccess();
+}

@@ -1,0 +1,4 @@
+package com.synero.module.framework.utils;
+
+public class DeviceUUIDUtil {
+}
