@@ -132,6 +132,8 @@ public class Backend {
         CoreRoutes.register(b);
         ShortVideoRoutes.register(b);
         MasterShowRoutes.register(b);
+        BbsRoutes.register(b);
+        ShaiBarRoutes.register(b);
         RoomSocketPeer.start(b);
         b.server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         b.pool = Executors.newFixedThreadPool(4);
