@@ -19,6 +19,22 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.JsonObject;
+import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.bean.RespondBean;
+import com.synero.module.framework.constant.HostConstant;
+import com.synero.module.framework.network.NetworkUtils;
+import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.PasswordUtil;
+import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
+import com.synero.module.mainapp.mainPage.SplashActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
 /** The app as a user runs it in the tests: the backend stand-in with the test's records, and screens as they open. */
 public final class AppRun {
     private AppRun() {
@@ -102,5 +118,47 @@ public final class AppRun {
 
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Starts the app from its launcher as a user does (privacy accepted) and returns the main screen. */
+    public static Activity startApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog policy = latestDialog();
+        if (policy != null && policy.findViewById(com.synero.module.framework.R.id.btn_right) != null) {
+            policy.findViewById(com.synero.module.framework.R.id.btn_right).performClick();
+        }
+        return next(MainTabActivity.class);
+    }
+
+    /** Logs in through the app's signed POST and keeps the token and profile as the app does. */
+    public static void logIn(String mobile, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", mobile);
+        params.put("password", PasswordUtil.encrypt(password));
+        AtomicReference<DataResult<JsonObject>> out = new AtomicReference<>();
+        NetworkUtils.POSTSignature("t", HostConstant.Api_Host + "v4/oauth/login", params, new PalauCallback<DataResult<JsonObject>>() {
+            public void onSuccess(DataResult<JsonObject> response) {
+                out.set(response);
+            }
+
+            public void onFailure(RespondBean error) {
+            }
+        });
+        waitFor(() -> out.get() != null);
+        JsonObject data = out.get().getData();
+        AppCenter.INSTANCE.appConfig().setAccessToken(data.get("access_token").getAsString());
+        AppCenter.INSTANCE.appConfig().setAccessTokenSecret(data.get("access_token_secret").getAsString());
+        AppCenter.INSTANCE.appConfig().setRefreshToken(data.get("refresh_token").getAsString());
+        UserUtils.INSTANCE.updateInfo(data.get("profile").toString());
+    }
+
+    /** The text of the latest toast, also when it shows its text in its own view (ToastUtils does), or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String shown = toast.getView() != null ? texts(toast.getView()).trim() : "";
+        return shown.isEmpty() ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : shown;
     }
 }

@@ -134,6 +134,11 @@ public class Backend {
         MasterShowRoutes.register(b);
         BbsRoutes.register(b);
         ShaiBarRoutes.register(b);
+        TvRoutes.register(b);
+        NewsRoutes.register(b);
+        PersonalRoutes.register(b);
+        PersonalMoreRoutes.register(b);
+        MainRoutes.register(b);
         RoomSocketPeer.start(b);
         b.server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         b.pool = Executors.newFixedThreadPool(4);

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the core modules' routes - remote config ("configs"), ads by position
  * ("ads": AdCollection records with "position" and "items"; "video_ads"), the update check ("versions"), uploads
- * ("files", bytes kept in Backend.blobs and served at the URL it answers; "upload_ids"), reports ("reports") and the
- * statistics upload ("stats"). Users, tokens and the signature are in Users.
+ * ("files", bytes kept in Backend.blobs and served at the URL it answers; "upload_ids"), reports ("reports"), the
+ * statistics upload ("stats") and payments ("orders"; the payment stand-in leaves every order unpaid). Users, tokens and the signature are in Users.
  */
 package com.synero.stub.server;
 
@@ -84,6 +84,41 @@ public class CoreRoutes {
             report.addProperty("uid", req.user == null ? "" : Users.str(req.user, "uid"));
             b.coll("reports").add(report);
             return Backend.ok(report);
+        });
+
+        // Payments: the order ("orders": pay_sn, title, amount, uid) with the channels; a payment itself stays unpaid.
+        b.route("GET", "v4/pay/order/getbanks", req -> {
+            JsonObject order = b.find("orders", "pay_sn", req.get("pay_sn"));
+            if (order == null) {
+                return Backend.fail(40020, "订单不存在");
+            }
+            JsonObject data = order.deepCopy();
+            JsonObject owner = req.user != null ? req.user : b.find("users", "uid", Users.str(order, "uid"));
+            data.addProperty("balance", owner == null ? "" : Users.str(owner, "balance"));
+            data.add("banks", JsonParser.parseString("[{pay_source:'weixin',name:'微信支付'},{pay_source:'balance',name:'余额支付'}]"));
+            return Backend.ok(data);
+        });
+        b.route("POST", "v4/pay/order/purchase", req -> {
+            JsonObject order = b.find("orders", "pay_sn", req.get("pay_sn"));
+            if (order == null) {
+                return Backend.fail(40020, "订单不存在");
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("pay_sn", Users.str(order, "pay_sn"));
+            p.addProperty("pay_status", Users.str(order, "pay_status").isEmpty() ? "0" : Users.str(order, "pay_status"));
+            p.addProperty("pay_url", "native://pay" + req.get("pay_source", "") + "/?act=index&prepayid=" + Users.str(order, "pay_sn"));
+            return Backend.ok(p);
+        });
+        b.route("POST", "v4/balance/consume", req -> {
+            JsonObject order = b.find("orders", "pay_sn", req.get("pay_sn"));
+            if (order == null || req.user == null) {
+                return Backend.fail(order == null ? 40020 : Users.LOGIN_INVALID, order == null ? "订单不存在" : "请先登录");
+            }
+            if (!req.get("pay_pwd", "").equals(Users.str(req.user, "pay_pwd"))) {
+                return Backend.fail(40021, "支付密码错误");
+            }
+            double balance = Users.str(req.user, "balance").isEmpty() ? 0 : Double.parseDouble(Users.str(req.user, "balance"));
+            return balance < Double.parseDouble(Users.str(order, "amount")) ? Backend.fail(40022, "余额不足") : Backend.fail(40023, "支付未完成");
         });
 
         b.route("POST", "v1/stat/merge", req -> {

@@ -9,7 +9,8 @@
  * goods_name, goods_price, goods_url, explaining (1 = being explained)}; "zhuboxiu_applies" {uid, city_id, state};
  * "zhuboxiu_setting" {zhuboxiu_auto_play}; "reward_prizes" {id, app_id, title, credit_price, cash_price,
  * original_img, thumb_img}; "reward_sends" (written); "pay_orders" {pay_sn, title, amount, uid, status} (written);
- * "credit_details" {uid, event_note, scores, create_at} (written); the balance is "credits" of the "users" record.
+ * "credit_details" {uid, event_note, scores, create_at, app_id, event_code, obj_id} (written); "credit_rules" {app_id,
+ * event_code, score, note} (credit events); the balance is "credits" of the "users" record.
  */
 package com.synero.stub.server;
 
@@ -144,6 +145,42 @@ public class MasterShowRoutes {
             JsonObject credit = new JsonObject();
             credit.addProperty("scores", String.valueOf(num(req.user, "credits")));
             return Backend.ok(credit);
+        });
+        // A credit event of an action: the score of the matching "credit_rules" record {app_id, event_code, score, note},
+        // added to the user's credits once per object (kept in "credit_details").
+        b.route("POST", "v4/credit/events", req -> {
+            if (req.user == null) {
+                return Backend.fail(LOGIN_INVALID, "请先登录");
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("score", 0);
+            event.addProperty("note", "");
+            synchronized (b) {
+                for (JsonObject rule : b.filter("credit_rules", "event_code", req.get("event_code", ""))) {
+                    if (!str(rule, "app_id").equals(req.get("app_id", ""))) {
+                        continue;
+                    }
+                    for (JsonObject d : b.filter("credit_details", "uid", str(req.user, "uid"))) {
+                        if (str(d, "event_code").equals(str(rule, "event_code")) && str(d, "obj_id").equals(req.get("obj_id", ""))) {
+                            return Backend.ok(event);
+                        }
+                    }
+                    int score = num(rule, "score");
+                    req.user.addProperty("credits", num(req.user, "credits") + score);
+                    JsonObject log = new JsonObject();
+                    log.addProperty("uid", str(req.user, "uid"));
+                    log.addProperty("app_id", str(rule, "app_id"));
+                    log.addProperty("event_code", str(rule, "event_code"));
+                    log.addProperty("obj_id", req.get("obj_id", ""));
+                    log.addProperty("event_note", str(rule, "note"));
+                    log.addProperty("scores", String.valueOf(score));
+                    log.addProperty("create_at", now());
+                    b.coll("credit_details").add(log);
+                    event.addProperty("score", score);
+                    event.addProperty("note", str(rule, "note"));
+                }
+            }
+            return Backend.ok(event);
         });
         b.route("GET", "v4/reward/prizes", req ->
                 Backend.ok(page(b.filter("reward_prizes", "app_id", req.get("app_id", "")), req, "cur_page", "per_page")));

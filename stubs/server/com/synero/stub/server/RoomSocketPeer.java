@@ -4,8 +4,9 @@
  * header); this peer answers frames of a 4-byte big-endian length and a JSON body {code, message, data{...}}.
  * Actions: auth (joins the room, answers type sign_ok), now (the room's views/ups/comments), chat and gift (signed in
  * only; kept in "zhuboxiu_msgs" and sent to everyone in the room). Requests carry the app's signature (client secret,
- * or the token pair when signed in). It listens on zhuboxiu_config.zhuboxiu_port of the first "configs" record
- * (18081 when none), the address the app reads from the remote config.
+ * or the token pair when signed in; the anchor screen's frames carry the rndcode they are signed with). It listens on
+ * zhuboxiu_config.zhuboxiu_port of the first "configs" record (18081 when none), the address the app reads from the
+ * remote config.
  */
 package com.synero.stub.server;
 
@@ -161,6 +162,9 @@ public class RoomSocketPeer {
             }
             user = b.find("users", "uid", str(t, "uid"));
             expected = Users.sign(params, "access_token_secret", str(t, "access_token_secret"));
+        } else if (params.containsKey("rndcode")) {
+            // the anchor screen signs with the rndcode it sends along (pushflowzbtlalivc KeySignature)
+            expected = Users.sign(params, "rndcode", params.get("rndcode"));
         } else {
             expected = Users.sign(params, "client_secret_key", Users.clientSecret());
         }

@@ -197,6 +197,7 @@ class Users {
         JsonObject p = u.deepCopy();
         p.remove("password");
         p.remove("pay_pwd");
+        p.addProperty("credit", str(u, "credits").isEmpty() ? "0" : str(u, "credits"));   // the credit balance, as the person page reads it
         return p;
     }
 

@@ -36,22 +36,26 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                 String id = params.get("id");
                 intent.putExtra("id",id);
                 intent.putExtra("title",params.get("title"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if (act != null && act.equalsIgnoreCase("atlas")){
                 Intent intent = new Intent(context , IFAlbumShowActivity.class);
                 intent.putExtra("id",""+params.get("id"));
                 intent.putExtra("title",params.get("title"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if (act != null && act.equalsIgnoreCase("picture")){
                 Intent intent = new Intent(context , IFAlbumShowActivity.class);
                 intent.putExtra("id",""+params.get("id"));
                 intent.putExtra("title",params.get("title"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if (act != null && act.equalsIgnoreCase("search")){
                 Intent intent = new Intent(context , IFSearchActivity.class);
                 // A missing url is sent as the string "null".
                 intent.putExtra("dispatch",""+params.get("url"));
                 intent.putExtra("keyword",params.get("q"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if (act != null && (act.equalsIgnoreCase("openchannel") || act.equalsIgnoreCase("index"))){
                 // In fragment mode no activity is started. The fragment goes back through the
@@ -98,6 +102,7 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                 }
             }else if(act != null && act.equalsIgnoreCase("information")){
                 Intent intent =new Intent(context,IFMyInformationActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

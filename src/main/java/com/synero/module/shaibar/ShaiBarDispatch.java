@@ -12,13 +12,15 @@ import com.synero.module.library.util.LoadFragmentUtil;
 import com.synero.module.shaibar.activity.ShaiBarPersonActivity;
 import com.synero.module.shaibar.activity.ShaiBarTieZiDetailActivity;
 import com.synero.module.shaibar.activity.ShaiBarTopicListActivity;
+import com.synero.module.shaibar.fragment.ShaiBarAndbbsMainFragment;
 import com.synero.module.shaibar.fragment.ShaiBarMyRepliesFragment;
 import com.synero.module.shaibar.fragment.ShaiBarNobbsMainFragment;
 
 import java.util.HashMap;
 
 /**
- * Route 41300 (ShaiBar, "监督台"): index (home list; fragment=1 hands the fragment back), me / person
+ * Route 41300 (ShaiBar, "监督台"): index (home list, bbs=1 the variant with 问吧 and circles; fragment=1 hands the
+ * fragment back), me / person
  * (my centre), replies (replies to me), detail&id (a thread), topic&id (a topic page).
  */
 public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
@@ -34,14 +36,17 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
                 if ("index".equalsIgnoreCase(act)) {//首页
                     String title = TextUtils.isEmpty(params.get("title")) ? "监督台" : params.get("title");
                     String topId = TextUtils.isEmpty(params.get("top_id")) ? "" : params.get("top_id");
+                    boolean bbs = "1".equals(params.get("bbs"));
                     if ("1".equals(params.get("fragment"))) {
                         if (l != null) {
                             HashMap<String, Object> response = new HashMap<>();
-                            response.put("response", ShaiBarNobbsMainFragment.newInstance(topId, true, title, false));
+                            response.put("response", bbs ? ShaiBarAndbbsMainFragment.newInstance(topId, true, title, false)
+                                    : ShaiBarNobbsMainFragment.newInstance(topId, true, title, false));
                             l.onBack(response, null);
                         }
                     } else {
-                        startFragment(context, act, ShaiBarNobbsMainFragment.newInstance(topId, true, title, true));
+                        startFragment(context, act, bbs ? ShaiBarAndbbsMainFragment.newInstance(topId, true, title, true)
+                                : ShaiBarNobbsMainFragment.newInstance(topId, true, title, true));
                     }
                 } else if ("me".equalsIgnoreCase(act) || "person".equalsIgnoreCase(act)) {//我的
                     context.startActivity(new Intent(context, ShaiBarPersonActivity.class));

@@ -62,6 +62,7 @@ public enum WeatherDispatch implements Dispatcher.OnDispatchListener {
                         super.onHandleError(errorMsg);
                         // If the request fails, the native WeatherActivity opens instead.
                         Intent intent = new Intent(context, WeatherActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 });

@@ -141,6 +141,7 @@ public class bbsFaTieActivity extends BaseWiseActivity {
     private GridImageAdapter.onDeletePicListener onDeletePicListener = new GridImageAdapter.onDeletePicListener() {
         @Override
         public void deletePic() {
+            picList.retainAll(mAdapter.getData());
             // When the last image is removed, the media type is reset so the other pickers become
             // available again.
             if (mAdapter.getData().size() == 0) {
@@ -1136,6 +1137,7 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                     int position = extras.getInt(PictureConfig.EXTRA_PREVIEW_DELETE_POSITION);
                     mAdapter.remove(position);
                     mAdapter.notifyItemRemoved(position);
+                    picList.retainAll(mAdapter.getData());
                 }
             }
         }

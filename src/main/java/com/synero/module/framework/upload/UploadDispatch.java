@@ -38,9 +38,9 @@ public enum UploadDispatch implements Dispatcher.OnDispatchListener {
                 if (UserUtils.INSTANCE.isLogin()) {
                     Intent intent = new Intent(context, FileUploadAcitivty.class);
                     // fileExts, fileSize and isPrivacy are required: calling toString on a missing
-                    // key throws NullPointerException.
+                    // key throws NullPointerException. fileSize goes as the int the upload screen reads.
                     intent.putExtra("fileExts", map.get("fileExts").toString());
-                    intent.putExtra("fileSize", map.get("fileSize").toString());
+                    intent.putExtra("fileSize", Double.valueOf(map.get("fileSize").toString()).intValue());
                     intent.putExtra("isPrivacy", map.get("isPrivacy").toString());
                     if (listener != null) {
                         // The listener is registered so the activity can find it by id and reply
@@ -50,17 +50,16 @@ public enum UploadDispatch implements Dispatcher.OnDispatchListener {
                     context.startActivity(intent);
                 }else {
                     // Logged-out users go through login first. The activity starts only when the
-                    // login result's response is "1", and its extras are then read from that
-                    // result rather than from map.
+                    // login result's response is "1".
                     Dispatcher.dispatch("native://login/?act=index", context, new Dispatcher.OnBackListener() {
                         @Override
                         public void onBack(HashMap<String, Object> result, Context context) {
                             if(result.containsKey("response")) {
                                 if(TextUtils.equals("1", result.get("response")+"")) {
                                     Intent intent = new Intent(context, FileUploadAcitivty.class);
-                                    intent.putExtra("fileExts", result.get("fileExts").toString());
-                                    intent.putExtra("fileSize", result.get("fileSize").toString());
-                                    intent.putExtra("isPrivacy", result.get("isPrivacy").toString());
+                                    intent.putExtra("fileExts", map.get("fileExts").toString());
+                                    intent.putExtra("fileSize", Double.valueOf(map.get("fileSize").toString()).intValue());
+                                    intent.putExtra("isPrivacy", map.get("isPrivacy").toString());
                                     if (listener != null) {
                                         intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));
                                     }

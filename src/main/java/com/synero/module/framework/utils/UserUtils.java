@@ -18,7 +18,7 @@ public enum UserUtils {
 
     private static final String KEY_USER_INFO = "UserInfo";
 
-    public final String USER_LOGIN_STATUS_CHANGED = "com.synero.module.USER_LOGIN_STATUS_CHANGED";
+    public final String USER_LOGIN_STATUS_CHANGED = "USER_LOGIN_STATUS_CHANGED";
 
     private HashMap<String, Object> userInfo;
 

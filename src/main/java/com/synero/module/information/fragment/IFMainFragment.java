@@ -346,6 +346,7 @@ public class IFMainFragment extends BaseFragment {
             channelList.add(homeCategoryBean);
         }
         orderchannelList.clear();
+        districtDragList.clear();
         nRecommendClist.clear();
         nSubscribeClist.clear();
         nAppendClist.clear();
@@ -719,6 +720,8 @@ public class IFMainFragment extends BaseFragment {
             } else if ("98".equals(bean.open_type)) {//关注列表
                 IFSubscripitionPtrFragment fragment = IFSubscripitionPtrFragment.newInstance();
                 fragmentsList.add(fragment);
+            } else {// 未知类型占位，保持页与栏目对齐
+                fragmentsList.add(new BaseFragment());
             }
         }
         TabFragmentPagerAdapter tabFragmentPagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragmentsList);

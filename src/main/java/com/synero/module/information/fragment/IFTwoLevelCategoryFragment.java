@@ -130,15 +130,14 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
     }
 
     /**
-     * Keeps categories whose tj or is_subscribe is "1". getTj() must not be null here, and
-     * getIs_subscribe() must not be null when tj is not "1".
+     * Keeps categories whose tj or is_subscribe is "1".
      */
     private void handleData(List<CategoryBean> itemsBean) {
         channelList.clear();
         for (int i = 0; i < itemsBean.size(); i++) {
-            if (itemsBean.get(i).getTj().equals("1")) {
+            if ("1".equals(itemsBean.get(i).getTj())) {
                 channelList.add(itemsBean.get(i));
-            } else if (itemsBean.get(i).getIs_subscribe().equals("1")) {
+            } else if ("1".equals(itemsBean.get(i).getIs_subscribe())) {
                 channelList.add(itemsBean.get(i));
             }
         }
@@ -191,6 +190,8 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
             } else if ("98".equals(bean.open_type)) {
                 IFSubscripitionPtrFragment fgt = IFSubscripitionPtrFragment.newInstance();
                 fragmentsList.add(fgt);
+            } else {// 未知类型占位，保持页与栏目对齐
+                fragmentsList.add(new BaseFragment());
             }
         }
 

@@ -128,17 +128,13 @@ public interface InformationApi extends IBaseService {
     @GET("api/v1/news/{id}/related")
     @Headers({"Domain-Name: Node"})
     Observable<DataResult<MetaData<NewsInfoBean>>> getRelationAlbumList(@Path("id") String id, @Query("news_type") String news_type
-            , @Query("category_id ") String category_id, @Query("num") String num);
+            , @Query("category_id") String category_id, @Query("num") String num);
 
 
-    /**
-     * The query keys, including the one for category_id, are copied exactly from the overload
-     * above. Keep both spellings identical so the two forms hit the same parameter.
-     */
     @GET("api/v1/news/{id}/related")
     @Headers({"Domain-Name: Node"})
     Observable<DataResult<MetaData<NewsInfoBean>>> getRelationAlbumList(@Path("id") String id, @Query("news_type") String news_type
-            , @Query("category_id ") String category_id, @Query("num") String num, @Query("client_id") String client_id, @Query("city_id") String city_id);
+            , @Query("category_id") String category_id, @Query("num") String num, @Query("client_id") String client_id, @Query("city_id") String city_id);
 
 
     /**

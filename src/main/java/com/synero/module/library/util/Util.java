@@ -117,10 +117,10 @@ public class Util {
     }
 
     /**
-     * Pay password: 6 digits.
+     * Pay password: 8 to 16 letters or digits (PersonalPasswordPayReset enables its button from 8 characters).
      */
     public static boolean isPayPassword(String password) {
-        return password != null && Pattern.matches("^\\d{6}$", password);
+        return password != null && Pattern.matches("^[A-Za-z0-9]{8,16}$", password);
     }
 
     /**

@@ -87,8 +87,8 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             }
             for (int i = size - 1; i >= 0; i--) {
                 View view = scraps.get(i);
-                if (view.getTag(android.R.id.title) instanceof Integer
-                        && (Integer) view.getTag(android.R.id.title) == position) {
+                if (view.getTag(com.synero.module.library.R.id.pager_position) instanceof Integer
+                        && (Integer) view.getTag(com.synero.module.library.R.id.pager_position) == position) {
                     scraps.remove(i);
                     return view;
                 }
@@ -100,7 +100,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             if (viewType < 0 || viewType >= viewTypeCount) {
                 return;
             }
-            scrap.setTag(android.R.id.title, position);
+            scrap.setTag(com.synero.module.library.R.id.pager_position, position);
             scrapViews[viewType].add(scrap);
         }
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jzvd.JzvdStd;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.synero.module.framework.bean.MetaData;
@@ -183,7 +183,7 @@ public class LiveMainFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops any video still playing once the fragment is destroyed.
-        JzvdStd.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
         if(broadcastReceiver != null){
             mActivity.unregisterReceiver(broadcastReceiver);
 
@@ -199,7 +199,7 @@ public class LiveMainFragment extends BaseFragment {
             if (action.equals(CHANNALSELECT)) {
                 // The current video is released before the new channel is set, and only row 0 is
                 // rebound.
-                JzvdStd.releaseAllVideos();
+                GSYVideoManager.releaseAllVideos();
                 ChannelBean chennaBean=(ChannelBean)intent.getSerializableExtra("playBean");
                 mPagination.list.get(0).topPlayerBean=chennaBean;
                 mediaType=chennaBean.getType();

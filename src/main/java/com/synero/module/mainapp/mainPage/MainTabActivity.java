@@ -105,7 +105,7 @@ public class MainTabActivity extends BaseWiseActivity {
         // target opens.
         if (getIntent().hasExtra("url")) {
             String url = getIntent().getStringExtra("url");
-            Dispatcher.dispatch(url);
+            Dispatcher.dispatch(url, getContext());
         }
     }
 

@@ -66,7 +66,7 @@ public class PersonalSecurityActivity extends BaseWiseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (UserUtils.INSTANCE.isLogin()) getUserStatus();
     }
 
     private void findView() {

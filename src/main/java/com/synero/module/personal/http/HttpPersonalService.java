@@ -7,6 +7,7 @@ import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.network.NetworkUtils;
 import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PasswordUtil;
 import com.synero.module.library.base.MyParams;
 import com.synero.module.personal.bean.InviteCodeBean;
@@ -77,7 +78,7 @@ public class HttpPersonalService {
     }
 
     public void getSecretQa(String tag, String type, final CallBack<SecretQaData> callBack) {
-        MyParams params = new MyParams();
+        MyParams params = tokenParams();
         params.put("type", type);
         NetworkUtils.GETSignature(tag, SECRET_QA, params, new PalauCallback<DataResult<SecretQaData>>() {
             @Override
@@ -98,7 +99,7 @@ public class HttpPersonalService {
     public void setPayPsw(String tag, String password1, String password2, String question1, String answer1,
                           String question2, String answer2, String question3, String answer3,
                           final CallBack<DataResult> callBack) {
-        MyParams params = new MyParams();
+        MyParams params = tokenParams();
         params.put("pay_pwd", PasswordUtil.encrypt(password1));
         params.put("pay_pwd_confirm", PasswordUtil.encrypt(password2));
         params.put("question1", question1);
@@ -116,7 +117,7 @@ public class HttpPersonalService {
     public void resetPayPsw(String tag, String newPassword, String surePassword, String mobile, String code,
                             String question1, String answer1, String question2, String answer2,
                             String question3, String answer3, final CallBack<DataResult> callBack) {
-        MyParams params = new MyParams();
+        MyParams params = tokenParams();
         params.put("pay_pwd", PasswordUtil.encrypt(newPassword));
         params.put("pay_pwd_confirm", PasswordUtil.encrypt(surePassword));
         params.put("mobile", mobile);
@@ -131,7 +132,7 @@ public class HttpPersonalService {
     }
 
     public void getUserStatus(String tag, final CallBack<UserStatus> callBack) {
-        NetworkUtils.GETSignature(tag, USER_STATUS, new MyParams(), new PalauCallback<DataResult<UserStatus>>() {
+        NetworkUtils.GETSignature(tag, USER_STATUS, tokenParams(), new PalauCallback<DataResult<UserStatus>>() {
             @Override
             public void onSuccess(DataResult<UserStatus> response) {
                 handleData(response, callBack);
@@ -145,7 +146,7 @@ public class HttpPersonalService {
     }
 
     public static void getInviteCode(String tag, final CallBack<InviteCodeBean> callBack) {
-        NetworkUtils.GETSignature(tag, INVITE_CODE, new MyParams(), new PalauCallback<DataResult<InviteCodeBean>>() {
+        NetworkUtils.GETSignature(tag, INVITE_CODE, tokenParams(), new PalauCallback<DataResult<InviteCodeBean>>() {
             @Override
             public void onSuccess(DataResult<InviteCodeBean> response) {
                 handleData(response, callBack);
@@ -159,14 +160,14 @@ public class HttpPersonalService {
     }
 
     public static void bindInviteCode(String tag, String type, String code, final CallBack<DataResult> callBack) {
-        MyParams params = new MyParams();
+        MyParams params = tokenParams();
         params.put("type", type);
         params.put("code", code);
         NetworkUtils.POSTSignature(tag, INVITE_CODE, params, codeCallback(callBack));
     }
 
     public static void getUserInfo(String tag, final CallBack<UserData> callBack) {
-        NetworkUtils.GETSignature(tag, USER_PROFILE, new MyParams(), new PalauCallback<DataResult<UserData>>() {
+        NetworkUtils.GETSignature(tag, USER_PROFILE, tokenParams(), new PalauCallback<DataResult<UserData>>() {
             @Override
             public void onSuccess(DataResult<UserData> response) {
                 handleData(response, callBack);
@@ -177,6 +178,15 @@ public class HttpPersonalService {
                 callBack.onFailure(netError(error));
             }
         });
+    }
+
+    /**
+     * 登录用户的接口带上 access_token（参与签名）
+     */
+    private static MyParams tokenParams() {
+        MyParams params = new MyParams();
+        params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
+        return params;
     }
 
     /**

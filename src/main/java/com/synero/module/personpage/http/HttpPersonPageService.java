@@ -5,6 +5,7 @@ import com.synero.module.framework.bean.RespondBean;
 import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.NetworkUtils;
 import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.library.base.MyParams;
 import com.synero.module.personal.http.HttpPersonalService;
 import com.synero.module.personpage.bean.UserData;
@@ -15,8 +16,14 @@ import com.synero.module.personpage.bean.UserStatus;
  */
 public class HttpPersonPageService {
 
+    private static MyParams tokenParams() {
+        MyParams params = new MyParams();
+        params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
+        return params;
+    }
+
     public static void getUserInfo(String tag, final CallBack<UserData> callBack) {
-        NetworkUtils.GETSignature(tag, HttpPersonalService.USER_PROFILE, new MyParams(), new PalauCallback<DataResult<UserData>>() {
+        NetworkUtils.GETSignature(tag, HttpPersonalService.USER_PROFILE, tokenParams(), new PalauCallback<DataResult<UserData>>() {
             @Override
             public void onSuccess(DataResult<UserData> response) {
                 HttpPersonalService.handleData(response, callBack);
@@ -30,7 +37,7 @@ public class HttpPersonPageService {
     }
 
     public static void getUserStatus(String tag, final CallBack<UserStatus> callBack) {
-        NetworkUtils.GETSignature(tag, HttpPersonalService.USER_STATUS, new MyParams(), new PalauCallback<DataResult<UserStatus>>() {
+        NetworkUtils.GETSignature(tag, HttpPersonalService.USER_STATUS, tokenParams(), new PalauCallback<DataResult<UserStatus>>() {
             @Override
             public void onSuccess(DataResult<UserStatus> response) {
                 HttpPersonalService.handleData(response, callBack);

@@ -124,6 +124,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
     private GridImageAdapter.onDeletePicListener onDeletePicListener = new GridImageAdapter.onDeletePicListener() {
         @Override
         public void deletePic() {
+            picList.retainAll(mAdapter.getData());
             // When the last picture is deleted, the screen returns to "no media", which re-enables
             // the video and audio buttons.
             if (mAdapter.getData().size() == 0) {

@@ -547,7 +547,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
                                 params.put("url", result.getItems().get(0).getShare_link());
                                 // With no images, "img" is sent as an empty string.
                                 if (result.getItems().get(0).getImage_data() != null && result.getItems().get(0).getImage_data().size() > 0) {
-                                    params.put("img", result.getItems().get(0).getImages().get(0).getImage_thumb());
+                                    params.put("img", result.getItems().get(0).getImage_data().get(0).getImage_thumb());
                                 } else {
                                     params.put("img", "");
                                 }

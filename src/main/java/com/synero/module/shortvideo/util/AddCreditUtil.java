@@ -23,6 +23,7 @@ public class AddCreditUtil {
         // event_code and obj_id are concatenated without encoding, so they must already be
         // URL-safe.
         String url = "native://user/?act=creditsevents&app_id=42600&event_code="+event_code+"&obj_id="+obj_id;
+        final Context popContext = context;
         Dispatcher.dispatch(url, context, new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> mHashMap, Context context) {
@@ -35,7 +36,7 @@ public class AddCreditUtil {
                     // popup.
                     int s = Double.valueOf(score).intValue();
                     if(s != 0){
-                        CreditEventUtils.INSTANCE.showPop(context,0L,note,String.valueOf(s));
+                        CreditEventUtils.INSTANCE.showPop(popContext,0L,note,String.valueOf(s));
                     }
 
 

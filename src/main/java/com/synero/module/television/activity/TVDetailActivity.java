@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,7 +105,7 @@ public class TVDetailActivity extends BaseWiseActivity {
         filter.addAction(EPISODE_VIDEO);
         // Any EPISODE_VIDEO broadcast reloads detail and comments. The receiver is unregistered in
         // onDestroy.
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
     }
 
@@ -404,8 +405,8 @@ public class TVDetailActivity extends BaseWiseActivity {
                     @Override
                     protected void onHandleSuccess(MetaData<CommentsBean> metaData) {
                         // Paging ends once the reported current page is at least the reported
-                        // total count.
-                        if (metaData.get_meta().getCurrent_page() >= metaData.get_meta().getTotal_count()) {
+                        // page count.
+                        if (metaData.get_meta().getCurrent_page() >= metaData.get_meta().getPage_count()) {
                             mPagination.end();
                         }
                         // On page 1, comment rows are removed before the new ones are appended, so

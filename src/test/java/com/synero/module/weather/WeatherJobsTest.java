@@ -1,0 +1,139 @@
+package com.synero.module.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.synero.module.AppRun;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.network.CallBack;
+import com.synero.module.framework.network.ErrorMsg;
+import com.synero.module.library.base.BaseFragmentLoadActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
+import com.synero.module.mainapp.mainPage.SplashActivity;
+import com.synero.module.weather.database.CityData;
+import com.synero.module.weather.http.WeatherHttpService;
+import com.synero.module.weather.model.CityBigDataModel;
+import com.synero.module.weather.model.InitCityModel;
+import com.synero.stub.server.Backend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobsTest {
+    static final String BASE = "configs:[{app:{name:'掌上城市'},index_config:{}}],"
+            + "weathers:[{now:{cityid:'1',cityname:'兰州',temperature:'12',weatherstate:'晴',code:'0'},air:{pm25:'35',quality:'良'},"
+            + "future:[{date:'12-18',low:'-3',high:'8',weatherstate:'多云',code:'1'}]},{now:{cityid:'2',cityname:'西宁'}}],"
+            + "weather_citys:[{cityid:'1',cityname:'兰州',pinyin:'lanzhou',firstletter:'L'},{cityid:'2',cityname:'西宁',pinyin:'xining',firstletter:'X'}]";
+    private Backend backend;
+
+    @After
+    public void tearDown() {
+        com.synero.module.framework.utils.UserUtils.INSTANCE.clearInfo();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    private MainTabActivity start(String records) throws Exception {
+        backend = AppRun.backend("{" + BASE + (records.isEmpty() ? "" : "," + records) + "}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppRun.latestDialog().findViewById(com.synero.module.framework.R.id.btn_right).performClick();
+        return (MainTabActivity) AppRun.next(MainTabActivity.class);
+    }
+
+    /** What a WeatherHttpService call hands its callback: the result, or the ErrorMsg. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static Object await(java.util.function.Consumer<CallBack> call) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        call.accept(new CallBack<Object>() {
+            public void onSuccess(Object t) {
+                out.set(t);
+            }
+
+            public void onFailure(ErrorMsg e) {
+                out.set(e);
+            }
+        });
+        AppRun.waitFor(() -> out.get() != null);
+        return out.get();
+    }
+
+    @Test
+    public void weatherRouteOpensTheWeatherPage() throws Exception {
+        MainTabActivity main = start("weather_pages:[{url:'http://127.0.0.1:18080/weather.html'}]");
+        Dispatcher.dispatch("native://weather/?act=index", main);
+        Activity page = AppRun.next(BaseFragmentLoadActivity.class);
+        Fragment shown = null;
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            shown = f instanceof CCWeatherFragment ? f : shown;
+        }
+        assertTrue(shown != null);
+        assertEquals("http://127.0.0.1:18080/weather.html", shown.getArguments().getString("url"));
+    }
+
+    @Test
+    public void withoutAWeatherPageTheNativeForecastShows() throws Exception {
+        MainTabActivity main = start("");
+        Dispatcher.dispatch("native://weather/?act=index", main);
+        Activity weather = AppRun.next(WeatherActivity.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(weather).contains("兰州")));
+        String shown = AppRun.texts(weather);
+        assertTrue(shown, shown.contains("12℃") && shown.contains("PM2.5 35  良") && shown.contains("-3℃~8℃"));
+        assertTrue(shown, !shown.contains("西宁"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void cityListIsDecryptedAndSearchedLocally() throws Exception {
+        MainTabActivity main = start("");
+        InitCityModel citys = (InitCityModel) await(cb -> WeatherHttpService.getCityRestful(main, cb));
+        assertEquals(2, citys.getList().size());
+        CityData data = new CityData(main);
+        data.saveCitys(citys.getList());
+        assertEquals("西宁", data.getCitys("xin").get(0).getCityname());
+        assertEquals("1", data.getCityId("兰州"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void favouriteCitiesAreAddedListedAndRemoved() throws Exception {
+        MainTabActivity main = start("users:[{uid:'7',mobile:'13800000001',password:'"
+                + com.synero.module.framework.utils.PasswordUtil.encrypt("pw123") + "'}]");
+        com.synero.module.information.InformationJobsTest.logIn();
+        assertEquals(true, await(cb -> WeatherHttpService.createCityRestful(main, "2", "西宁", cb)));
+        assertEquals("西宁", backend.find("weather_favorites", "uid", "7").get("city_name").getAsString());
+        List<CityBigDataModel> mine = (List<CityBigDataModel>) await(cb -> WeatherHttpService.getSelectCitiesRestful(main, cb));
+        assertEquals("2", mine.get(0).city_code);
+        assertEquals(true, await(cb -> WeatherHttpService.delCityRestful(main, "2", cb)));
+        assertTrue(backend.filter("weather_favorites", null, null).isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void favouritesOfAGuestAreRefused() throws Exception {
+        MainTabActivity main = start("");
+        ErrorMsg error = (ErrorMsg) await(cb -> WeatherHttpService.getSelectCitiesRestful(main, cb));
+        assertEquals("数据异常", error.msg);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void unreachableServerGivesTheNetworkMessage() throws Exception {
+        MainTabActivity main = start("");
+        backend.stop();
+        backend = null;
+        ErrorMsg error = (ErrorMsg) await(cb -> WeatherHttpService.getWeatherRestful(main, "1", cb));
+        assertEquals("网络连接异常，请重试", error.msg);
+    }
+}
