@@ -38,9 +38,9 @@ public class IFCardShowStyle2SBigViewHolder extends EfficientViewHolder<CardInfo
         ImageView iv_1= (ImageView) findViewByIdEfficient(R.id.iv_1);
 
         if(itemData.images != null && itemData.images.length > 0){
-            ImageUtil.getInstance().displayImage(getContext(), iv_1, itemData.images[0], R.drawable.m_default_4b3);
+            ImageUtil.getInstance().displayImage(getContext(), iv_1, itemData.images[0], defaultImage());
         }else {
-            iv_1.setImageResource(R.drawable.m_default_4b3);
+            iv_1.setImageResource(defaultImage());
         }
         ImageUtil.getInstance().setGrayImageView(iv_1);
 
@@ -78,6 +78,13 @@ public class IFCardShowStyle2SBigViewHolder extends EfficientViewHolder<CardInfo
      * @param tv_left
      * @param tv_right
      */
+    /**
+     * The picture shown while the image loads or when there is none.
+     */
+    protected int defaultImage() {
+        return R.drawable.m_default_4b3;
+    }
+
     private void setTagLocation(String tag, String color, TextView tv_left, TextView tv_right) {
         String tagLocation = ConfigDataUtil.getCardTagLocation();
         tagLocation = TextUtils.isEmpty(tagLocation) ? "1" : tagLocation;
