@@ -1,5 +1,6 @@
 // Stand-in for Umeng push (com.umeng.message.PushAgent): register() answers onSuccess on the main thread with a
-// made-up device token (stable per install); setPushIntentServiceClass keeps the class that gets messages.
+// made-up device token (stable per install); setPushIntentServiceClass keeps the class that gets messages;
+// enable / disable switch delivery on or off (kept per install; while off, UmengMessageService drops messages).
 package com.umeng.message;
 
 import android.content.Context;
@@ -21,7 +22,8 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {   // one agent per (test) process
             sInstance = new PushAgent(context);
         }
         return sInstance;
@@ -43,6 +45,30 @@ public class PushAgent {
                 }
             });
         }
+    }
+
+    public void enable(IUmengCallback callback) {
+        setEnabled(mContext, true, callback);
+    }
+
+    public void disable(IUmengCallback callback) {
+        setEnabled(mContext, false, callback);
+    }
+
+    private static void setEnabled(Context context, boolean enabled, final IUmengCallback callback) {
+        context.getSharedPreferences("umeng_push_stub", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply();
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            });
+        }
+    }
+
+    static boolean isEnabled(Context context) {
+        return context.getSharedPreferences("umeng_push_stub", Context.MODE_PRIVATE).getBoolean("enabled", true);
     }
 
     public void setPushIntentServiceClass(Class<? extends UmengMessageService> clazz) {

@@ -1,5 +1,6 @@
 // Stand-in for Umeng push (com.umeng.message.UmengMessageService): an IntentService-like Service; each start
-// intent (the message JSON in the "body" extra) is handed to onMessage on a worker thread.
+// intent (the message JSON in the "body" extra) is handed to onMessage on a worker thread; while push is disabled
+// (PushAgent.disable) no message arrives.
 package com.umeng.message;
 
 import android.app.Service;
@@ -13,7 +14,7 @@ public abstract class UmengMessageService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        if (intent != null) {
+        if (intent != null && PushAgent.isEnabled(this)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

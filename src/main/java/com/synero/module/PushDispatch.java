@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.upush.UPushInitUtil;
+import com.umeng.message.IUmengCallback;
+import com.umeng.message.PushAgent;
 
 import java.util.HashMap;
 
 /**
- * 推送：act init 注册友盟推送（同意隐私协议后）。preInit、open、close 在这里不做处理。
+ * 推送：act init 注册友盟推送（同意隐私协议后）；open / close 打开、关闭推送（设置里的推送开关）。preInit 在这里不做处理。
  */
 public enum PushDispatch implements Dispatcher.OnDispatchListener {
     INSTANCE;
@@ -23,7 +26,29 @@ public enum PushDispatch implements Dispatcher.OnDispatchListener {
             }
             if ("init".equalsIgnoreCase(act)) {
                 UPushInitUtil.init(context);
+            } else if ("open".equalsIgnoreCase(act)) {
+                PushAgent.getInstance(context).enable(new Callback(act));
+            } else if ("close".equalsIgnoreCase(act)) {
+                PushAgent.getInstance(context).disable(new Callback(act));
             }
+        }
+    }
+
+    private static class Callback implements IUmengCallback {
+        private final String act;
+
+        Callback(String act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess() {
+            LogUtils.d("push", act + " success");
+        }
+
+        @Override
+        public void onFailure(String s, String s1) {
+            LogUtils.d("push", act + " failed: " + s + " " + s1);
         }
     }
 }

@@ -78,16 +78,17 @@ public class QRCodeDecoder {
 
     private static Bitmap getDecodeAbleBitmap(String picturePath) {
         try {
+            byte[] data = java.nio.file.Files.readAllBytes(new java.io.File(picturePath).toPath());
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(picturePath, options);
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             int sampleSize = options.outHeight / 400;
             if (sampleSize <= 0) {
                 sampleSize = 1;
             }
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeFile(picturePath, options);
+            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (Exception e) {
             return null;
         }

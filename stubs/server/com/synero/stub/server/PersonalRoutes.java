@@ -1,11 +1,10 @@
 /*
- * Part of the backend stand-in (see Backend): the personal centre's account, settings, message, blacklist and
- * credit-event routes (sign-up, log-in and the profile are in Users). Collections: "users" (Users) with pay_pwd,
+ * Part of the backend stand-in (see Backend): the personal centre's account, settings, message and blacklist
+ * routes (sign-up, log-in and the profile are in Users). Collections: "users" (Users) with pay_pwd,
  * secret_qa [{id, answer}], special_invite_code, credits; "secret_questions" {id, question}; "invite_codes" {code};
  * "faqs" {question, answer}; "feedbacks" {uid, content, contact, created_at} (written); "messages" (as NewsRoutes)
- * {id, uid, title, content, dispatch, is_read, is_sys, app_id}; "blacklist" {uid, block_openid} (written);
- * "credit_rules" {app_id, event_code, score, note}; "credit_events" {uid, app_id, event_code, obj_id, date} and
- * "credit_details" {uid, event_note, scores, create_at} (written).
+ * {id, uid, title, content, dispatch, is_read, is_sys, app_id}; "blacklist" {uid, block_openid} (written).
+ * The credit event v4/credit/events is MasterShowRoutes'.
  */
 package com.synero.stub.server;
 
@@ -18,7 +17,6 @@ import java.util.List;
 
 import static com.synero.stub.server.BbsRoutes.needLogin;
 import static com.synero.stub.server.BbsRoutes.now;
-import static com.synero.stub.server.BbsRoutes.num;
 import static com.synero.stub.server.BbsRoutes.str;
 import static com.synero.stub.server.BbsRoutes.uid;
 
@@ -250,44 +248,6 @@ public class PersonalRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("list", Backend.page(rows, req).get("items"));
-            return Backend.ok(data);
-        });
-
-        // 积分事件：同一事件（用户、应用、事件、对象）每天只得一次分
-        b.route("POST", "v4/credit/events", req -> {
-            if (req.user == null) {
-                return needLogin();
-            }
-            String day = now().substring(0, 10);
-            JsonObject rule = null;
-            for (JsonObject r : b.filter("credit_rules", "app_id", req.get("app_id", ""))) {
-                rule = req.get("event_code", "").equals(str(r, "event_code")) ? r : rule;
-            }
-            boolean done = false;
-            for (JsonObject e : b.filter("credit_events", "uid", uid(req))) {
-                done |= day.equals(str(e, "date")) && str(e, "app_id").equals(req.get("app_id", ""))
-                        && str(e, "event_code").equals(req.get("event_code", "")) && str(e, "obj_id").equals(req.get("obj_id", ""));
-            }
-            int score = rule == null || done ? 0 : num(rule, "score");
-            JsonObject e = new JsonObject();
-            e.addProperty("uid", uid(req));
-            e.addProperty("app_id", req.get("app_id", ""));
-            e.addProperty("event_code", req.get("event_code", ""));
-            e.addProperty("obj_id", req.get("obj_id", ""));
-            e.addProperty("date", day);
-            b.coll("credit_events").add(e);
-            if (score != 0) {
-                req.user.addProperty("credits", num(req.user, "credits") + score);
-                JsonObject log = new JsonObject();
-                log.addProperty("uid", uid(req));
-                log.addProperty("event_note", str(rule, "note"));
-                log.addProperty("scores", String.valueOf(score));
-                log.addProperty("create_at", now());
-                b.coll("credit_details").add(log);
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("score", score);
-            data.addProperty("note", score == 0 ? "" : str(rule, "note"));
             return Backend.ok(data);
         });
     }

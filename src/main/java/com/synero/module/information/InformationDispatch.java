@@ -100,7 +100,7 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                         context.startActivity(infoIntent);
                     }
                 }
-            }else if(act != null && act.equalsIgnoreCase("information")){
+            }else if(act != null && (act.equalsIgnoreCase("information") || act.equalsIgnoreCase("comment"))){
                 Intent intent =new Intent(context,IFMyInformationActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -48,8 +48,21 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = BbsJobsTest.SentBroadcasts.class)
 public class BbsJobsTest {
+    /**
+     * Android hands a broadcast over (parcels it) when it is sent, so the sender may reuse its Intent for the next
+     * action; Robolectric keeps the sender's object until delivery. This sends a copy, as Android delivers one.
+     */
+    @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME)
+    public static class SentBroadcasts extends org.robolectric.shadows.ShadowContextImpl {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void sendBroadcast(android.content.Intent intent) {
+            super.sendBroadcast(new android.content.Intent(intent));
+        }
+    }
+
     static final String RECORDS = "{configs:[{app:{name:'掌上城市'},index_config:{}}],"
             + "users:[{uid:'7',mobile:'13800000001',nick_name:'小王',mobilecheck:'1',password:'" + PasswordUtil.encrypt("pw123") + "'},{uid:'8',nick_name:'老李'}],"
             + "ads:[{position:42202,items:[{title:'首页广告',images:[{url:'http://127.0.0.1:18080/a.png'}],url:'native://42200/?act=detail&id=11'}]},"
@@ -150,11 +163,15 @@ public class BbsJobsTest {
 
     /** The row of a screen under another one, laid out as when the user comes back to it. */
     public static View relaid(Activity a, String text) {
+        layOut(a);
+        return row(a, text);
+    }
+
+    public static void layOut(Activity a) {
         View d = a.getWindow().getDecorView();
         d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
         d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
-        return row(a, text);
     }
 
     /** Taps a list row as the user does. */
@@ -591,6 +608,39 @@ public class BbsJobsTest {
         return m;
     }
 
+
+    /** Picks media in the picker the editor's button opens (the picker hands its selection to the editor's callback). */
+    public static void pick(Activity editor, com.luck.picture.lib.entity.LocalMedia... media) {
+        click(editor.getWindow().getDecorView(), R.id.iv_photo);
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new java.util.ArrayList<>(java.util.Arrays.asList(media)));
+        AppRun.settle();
+        layOut(editor);
+    }
+
+    @Test
+    public void imageRemovedFromTheGridIsNotPosted() throws Exception {
+        Activity editor = editor(start());
+        java.io.File kept = tempFile(".png");
+        pick(editor, picked(tempFile(".jpg").getPath(), "image/jpeg"), picked(kept.getPath(), "image/png"));
+        RecyclerView grid = editor.findViewById(R.id.photo_recycler);
+        click(grid.getChildAt(0), com.synero.module.pictureselector.R.id.iv_del);
+        JsonObject t = publish(editor);
+        assertEquals(1, t.getAsJsonArray("images").size());
+        assertEquals(1, backend.coll("files").size());
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(kept.toPath()),
+                backend.blobs.get(backend.coll("files").get(0).get("id").getAsString()));
+    }
+
+    @Test
+    public void likeInTheDetailShowsOnTheCircleList() {
+        Activity circle = circle(start());
+        click(row(circle, "周末去哪玩"), R.id.llMain);
+        Activity detail = AppRun.next(bbsTieZiDetailActivity.class);
+        assertTrue(shows(detail, "去公园"));
+        click(detail.findViewById(R.id.llBottom), R.id.llLike);
+        assertTrue(toastIs("点赞成功"));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(relaid(circle, "周末去哪玩")).contains("赞3")));
+    }
 
     private Activity person() {
         MainTabActivity main = start();

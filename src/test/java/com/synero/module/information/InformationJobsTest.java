@@ -466,4 +466,46 @@ public class InformationJobsTest {
         assertTrue(api.call(api.api().postCommentData("n1", "0", "说得好")) instanceof com.synero.module.framework.network.ErrorMsg);
         assertTrue(backend.filter("comments", null, null).isEmpty());
     }
+    /** Each row of the list as its holder and first text, e.g. "IFShowStyle2S1:要闻一". */
+    private static String rows(androidx.recyclerview.widget.RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            sb.append(h == null ? "-" : h.getClass().getSimpleName().replace("ViewHolder", "") + ":" + AppRun.texts(h.itemView).split("\n")[0]).append(',');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void newsFlowShowsEveryNewsAndCardStyleWithItsHolder() throws Exception {
+        String img = "images:['http://127.0.0.1:18080/x.png','http://127.0.0.1:18080/y.png','http://127.0.0.1:18080/z.png'],play_url:'http://127.0.0.1:18080/v.mp4'";
+        StringBuilder news = new StringBuilder();
+        StringBuilder cards = new StringBuilder();
+        for (int t = 1; t <= 7; t++) {
+            news.append(t < 7 ? "{id:'a" + t + "',flow:'1',show_type:'" + t + "',title:'新闻" + t + "'," + img + "}," : "");
+            cards.append(t > 1 ? "," : "").append("{id:'i").append(t).append("',show_type:'").append(t).append("',title:'卡片文" + t + "',").append(img).append('}');
+        }
+        IFMainFragment home = home(start("news:[" + news + "{id:'c1',flow:'1',card_fixed:'1',card_title:'卡片',card_type:'1',items:[" + cards + "]},"
+                + "{id:'c2',flow:'1',card_fixed:'1',card_title:'专栏',card_type:'2',items:[{id:'z1',show_type:'1',title:'专栏一'},{id:'z2',show_type:'1',title:'专栏二'}]}]"));
+        Fragment flow = page(home, "要闻");
+        androidx.recyclerview.widget.RecyclerView list = ((com.synero.module.pulltorefresh.PullToRefreshRecycleView) flow.getView().findViewById(R.id.ptr_View)).getRefreshableView();
+        AppRun.waitFor(() -> rows(list).contains("专栏"));
+        assertEquals("IFShowStyle21SHomeHeader:,IFShowStyle2S1:新闻1,IFShowStyle2S3:新闻2,IFShowStyle2SWidth:新闻3,IFShowStyle2SBig:新闻4,"
+                + "IFShowStyle2SPlayer:新闻5,IFShowStyle2SSoftAd:新闻6,IFShowStyle2SCard:卡片,IFShowStyle2SCard:专栏,", rows(list));
+        assertEquals("IFCardShowStyle2S1:卡片文1,IFCardShowStyle2S3:卡片文2,IFCardShowStyle2SWidth:卡片文3,IFCardShowStyle2SBig:卡片文4,IFCardShowStyle2SPlayer:卡片文5,"
+                + "IFCardShowStyle2SSoftAd:卡片文6,IFCardShowStyle2SNotice:卡片文7,", rows(list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.rey_card)));
+        assertEquals("IFCardShowStyle2SZhuanLanItem:专栏一,IFCardShowStyle2SZhuanLanItem:专栏二,", rows(list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.rey_card)));
+    }
+
+    @Test
+    public void channelTabAndNewsTapsReachTheStatisticsUpload() throws Exception {
+        // A new process: Robolectric keeps static fields between tests, and a set init flag keeps "agree" from storing the choice.
+        com.synero.module.framework.PalauApplication.isInited = false;
+        IFMainFragment home = home(start("news:[{id:'n1',category_id:'11',title:'本地新闻一',dispatch:'native://news?act=search&q=本地'}]"));
+        tap(page(home, "本地").getView(), "本地新闻一");
+        org.robolectric.RuntimeEnvironment.getApplication().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(AppRun.waitFor(() -> !backend.coll("stats").isEmpty()));
+        String sent = backend.coll("stats").toString();
+        assertTrue(sent, sent.contains("41400") && sent.contains("本地新闻一"));
+    }
 }

@@ -17,13 +17,8 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.live.activity.LiveChannelDetailActivity;
 import com.synero.module.live.activity.LiveEpisodeDetailActivity;
-import com.synero.module.live.adapter.LiveAdapter;
-import com.synero.module.live.api.LiveApi;
-import com.synero.module.live.bean.LiveItem;
 import com.synero.module.live.widget.VideoSampleVideo;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
-import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
-import com.synero.module.retrofit2.HttpFactory;
 import com.synero.module.television.activity.TVDetailActivity;
 import com.synero.stub.server.Backend;
 
@@ -34,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.jzvd.JzvdStd;
 
@@ -136,24 +128,19 @@ public class LiveJobsTest {
         assertEquals("http://127.0.0.1:18080/p1.mp4", player.jzDataSource.getCurrentUrl().toString());
     }
 
-    /** No first-commit screen adds a boutique row; its holder is shown through the live adapter with the server's groups. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
     public void boutiqueGroupShowsItsProgramsAndMoreOpensTheWholeGroup() throws Exception {
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             items.append(i > 1 ? "," : "").append("{id:'v").append(i).append("',name:'节目").append(i).append("'}");
         }
-        Activity live = openLive("vod_boutiques:[{id:'g1',client_id:'1',cate_type:'1',name:'精品栏目',items:[" + items + "]}],"
-                + "vod_videos:[{id:'v2',cid:'7',title:'节目2详情'}],");
-        LiveItem row = new LiveItem();
-        row.boutiqueBean = HttpFactory.INSTANCE.getService(LiveApi.class).getBoutiqueList("1", "1", "1").blockingFirst().getData().getItems().get(0);
-        row.showType = "2";
-        List<LiveItem> rows = new ArrayList<>();
-        rows.add(row);
-        ((PullToRefreshRecycleView) live.findViewById(R.id.liveListRecycleView)).getRefreshableView().setAdapter(new LiveAdapter(rows));
-        AppRun.settle();
+        Activity live = openLive(CHANNELS + "vod_boutiques:[{id:'g1',client_id:'1',cate_type:'2',name:'精品栏目',items:[" + items + "]},"
+                + "{id:'g2',client_id:'9',cate_type:'2',name:'别城栏目',items:[{id:'x1',name:'别城节目'}]}],vod_videos:[{id:'v2',cid:'7',title:'节目2详情'}],");
+        AppRun.waitFor(() -> AppRun.texts(live).contains("节目10"));
         String texts = AppRun.texts(live);
-        assertTrue(texts.contains("精品栏目") && texts.contains("节目1") && texts.contains("节目10"));
+        assertTrue(texts, texts.contains("综合频道") && texts.contains("精品栏目") && texts.contains("节目1") && texts.contains("节目10"));
+        assertFalse(texts.contains("别城栏目"));
 
         live.findViewById(R.id.tvMore).performClick();
         Activity more = AppRun.next(LiveEpisodeDetailActivity.class);

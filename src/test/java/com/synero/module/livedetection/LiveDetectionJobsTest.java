@@ -17,8 +17,12 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.engine.CameraEngine;
 import com.synero.module.AppRun;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.PasswordUtil;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.livedetection.ui.activity.CertificationActivity;
 import com.synero.module.livedetection.ui.activity.CertificationTakePhotoActivity;
 import com.synero.module.livedetection.util.IdentityUtils;
@@ -33,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -49,7 +55,8 @@ public class LiveDetectionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = AppRun.backend("{configs:[{app:{name:'掌上城市'},index_config:{}}]}");
+        backend = AppRun.backend("{configs:[{app:{name:'掌上城市'},index_config:{}}],"
+                + "users:[{uid:'7',mobile:'13800000001',password:'" + PasswordUtil.encrypt("pw123") + "'}]}");
         Utils.init(RuntimeEnvironment.getApplication());
         main = (MainTabActivity) AppRun.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -60,6 +67,7 @@ public class LiveDetectionJobsTest {
         if (verify != null && !verify.get().isDestroyed()) {
             verify.pause().stop().destroy();
         }
+        UserUtils.INSTANCE.clearInfo();
         backend.stop();
     }
 
@@ -127,6 +135,24 @@ public class LiveDetectionJobsTest {
         Activity screen = openVerify().get();
         photoMenu(screen).findViewById(R.id.tv_take_photo).performClick();
         started(CertificationTakePhotoActivity.class);
+    }
+
+    @Test
+    public void takenIdCardPhotoIsSentForRecognition() throws Exception {
+        AppRun.logIn("13800000001", "pw123");
+        Activity screen = openVerify().get();
+        photoMenu(screen).findViewById(R.id.tv_take_photo).performClick();
+        Activity camera = Robolectric.buildActivity(CertificationTakePhotoActivity.class, started(CertificationTakePhotoActivity.class)).setup().get();
+        // Robolectric gives CameraView's preview no surface, so the camera hands over its shot as CameraView does
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PictureResult.Stub shot = ReflectionHelpers.callConstructor(PictureResult.Stub.class);
+        shot.data = jpeg.toByteArray();
+        CameraEngine.Callback engine = ReflectionHelpers.getField(camera.findViewById(R.id.camera), "mCameraCallbacks");
+        engine.dispatchOnPictureTaken(shot);
+        assertTrue(AppRun.waitFor(camera::isFinishing));
+        assertEquals("40x25", backend.find("ocr_uploads", "uid", "7").get("size").getAsString());
+        assertFalse(IdentityUtils.INSTANCE.getIdentityCardBase64().isEmpty());
     }
 
     @Test

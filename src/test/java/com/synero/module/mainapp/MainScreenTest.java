@@ -299,8 +299,17 @@ public class MainScreenTest {
         MainTabActivity main = start("", null);
         AtomicReference<Object> back = new AtomicReference<>();
         Dispatcher.dispatch("native://homePage?act=index&channel=2", main, (data, ctx) -> back.set(data.get("response")));
-        AppRun.next(MainTabActivity.class);
+        MainTabActivity opened = (MainTabActivity) AppRun.next(MainTabActivity.class);
         assertEquals("1", back.get());
+        assertTrue(button(opened, R.id.rbtn_3).isChecked());
+        Fragment rooms = opened.getSupportFragmentManager().findFragmentByTag("rbtn_3");
+        assertTrue(rooms instanceof MasterMainListFragment && rooms.isVisible());
+
+        Dispatcher.dispatch("native://homePage?act=index&channel=3", main);
+        MainTabActivity credits = (MainTabActivity) AppRun.next(MainTabActivity.class);
+        assertTrue(button(credits, R.id.rbtn_1).isChecked());
+        assertNull(credits.getSupportFragmentManager().findFragmentByTag("rbtn_4"));
+        AppRun.next(LoginActivity.class);
     }
 
     @Test

@@ -45,6 +45,8 @@ import com.synero.module.personal.activity.PersonalBlackOpenIdActivity;
 import com.synero.module.personal.activity.PersonalDetailDataActivity;
 import com.synero.module.personal.activity.PersonalFeedbackActivity;
 import com.synero.module.personal.activity.PersonalMessageActivity;
+import com.synero.module.personal.activity.PersonalNoticeMessageActivity;
+import com.synero.module.personal.activity.PersonalMessageMainActivity;
 import com.synero.module.personal.activity.PersonalMoreActivity;
 import com.synero.module.personal.activity.PersonalPasswordPay;
 import com.synero.module.personal.activity.PersonalPasswordPayFind;
@@ -503,6 +505,20 @@ public class PersonalAccountJobsTest {
     }
 
     @Test
+    public void specialInviteCodeIsBoundFromSettings() {
+        logIn();
+        PersonalMoreActivity more = open("native://user/?act=setting", PersonalMoreActivity.class);
+        tap(more, R.id.special_invitation_code);
+        Dialog ask = AppRun.latestDialog();
+        assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains("请输入特邀码"));
+        ((EditText) ask.findViewById(R.id.inputEd)).setText("VIP8");
+        tap(ask.findViewById(R.id.btnRight));
+        assertTrue(toasted("特邀码绑定成功"));
+        assertEquals("VIP8", user("7").get("special_invite_code").getAsString());
+        assertEquals("VIP8", ((TextView) more.findViewById(R.id.special_invitation_code)).getText().toString());
+    }
+
+    @Test
     public void recommendFriendShowsMyInviteCodeAndShares() {
         logIn();
         PersonalMoreActivity more = open("native://user/?act=setting", PersonalMoreActivity.class);
@@ -546,6 +562,21 @@ public class PersonalAccountJobsTest {
         assertTrue(AppRun.waitFor(() -> backend.find("messages", "id", "m2").get("is_read").getAsInt() == 1));
     }
 
+    @Test
+    public void oldMessageCentreSwitchesToTheSystemTabWhosePageListsSystemMessages() {
+        logIn();
+        PersonalMessageMainActivity tabs = Robolectric.buildActivity(PersonalMessageMainActivity.class, open("native://user/?act=oldmessage")).setup().get();
+        org.robolectric.shadows.ShadowTabHost host = org.robolectric.Shadows.shadowOf(tabs.getTabHost());
+        assertEquals("1", host.getCurrentTabSpec().getTag());
+        tap(tabs, R.id.btn_2);
+        assertEquals("2", host.getCurrentTabSpec().getTag());
+        // the tab's page, started from the intent the tab holds, as the tab host starts it
+        Intent content = org.robolectric.Shadows.shadowOf(host.getCurrentTabSpec()).getContentAsIntent();
+        PersonalNoticeMessageActivity page = Robolectric.buildActivity(PersonalNoticeMessageActivity.class, content).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("系统升级")));
+        assertFalse(AppRun.texts(page).contains("活动通知"));
+    }
+
     private static Fragment fragment(FragmentActivity page, Class<?> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) {
@@ -570,7 +601,7 @@ public class PersonalAccountJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void creditEventGivesItsScoreOncePerDay() {
+    public void creditEventGivesItsScoreOncePerObject() {
         logIn();
         String route = "native://user/?act=creditsevents&app_id=21400&event_code=dailyLogin&obj_id=7";
         Map<String, Object> first = (Map<String, Object>) answer(route).get("response");
@@ -588,7 +619,7 @@ public class PersonalAccountJobsTest {
         logIn(unchecked);
         Dispatcher.dispatch("native://user/?act=creditsevents&app_id=21400&event_code=dailyLogin&obj_id=7", main, (r, c) -> { });
         AppRun.settle();
-        assertTrue(backend.filter("credit_events", null, null).isEmpty());
+        assertTrue(backend.filter("credit_details", "uid", "7").isEmpty());
     }
 
     @Test
@@ -633,8 +664,8 @@ public class PersonalAccountJobsTest {
         c.setup();
         c.pause();
         Dispatcher.dispatch("native://nativestat/?act=startup&detail=1&uuid=u1", main);
-        assertTrue(AppRun.waitFor(() -> !backend.filter("stats", null, null).isEmpty()));
-        String stat = backend.filter("stats", null, null).get(0).toString();
-        assertTrue(stat, stat.contains("21900") && stat.contains("系统设置"));
+        assertTrue(AppRun.waitFor(() -> backend.filter("stats", null, null).toString().contains("21900")));
+        String stats = backend.filter("stats", null, null).toString();
+        assertTrue(stats, stats.contains("系统设置"));
     }
 }

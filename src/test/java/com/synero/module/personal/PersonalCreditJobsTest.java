@@ -79,6 +79,7 @@ public class PersonalCreditJobsTest {
             + "yaoyaole_shots:[{id:'71',client_id:'1',uid:'7',goods_id:'81',order_sn:'YYL71',goods_num:'1',status_text:'待领取'}],"
             + "yaoyaole_prizes:[{id:'81',client_id:'1',goods_name:'摇一摇台灯'}],"
             + "news:[{id:'41',title:'收藏的新闻'},{id:'42',title:'另一条新闻'}],news_collections:[{uid:'7',news_id:'41'},{uid:'7',news_id:'42'}],"
+            + "comments:[{id:'c1',news_id:'41',uid:'7',pid:'0',content:'我的看法'}],"
             + "vod_collects:[{id:'51',uid:'7',client_id:'1',title:'收藏的节目',created_at:'2026-01-01'}],"
             + "cards:[{uid:'7',card_no:'VIP001',card_name:'市民卡',expired_at:'2027-12-31',content:'公交九折'}],"
             + "bills:[{id:'91',uid:'7',title:'账户充值',amount:'+50.00',created_at:'2026-01-03 09:00'}],"
@@ -403,6 +404,15 @@ public class PersonalCreditJobsTest {
         assertEquals(View.GONE, page.findViewById(com.synero.module.personpage.R.id.ll_home_nosign).getVisibility());
         page.findViewById(com.synero.module.personpage.R.id.ll_home_jfsc).performClick();
         assertNotNull(AppRun.next(PersonalMyScoreActivity.class));
+    }
+
+    @Test
+    public void myCommentsFromThePersonPageListMyNewsComments() {
+        AppRun.logIn("13800000001", "pw123");
+        Activity page = Robolectric.buildActivity(PersonPageAlzActivity.class).setup().get();
+        page.findViewById(com.synero.module.personpage.R.id.tv_icon_3).performClick();
+        Activity mine = AppRun.next(com.synero.module.information.activity.IFMyInformationActivity.class);
+        assertTrue(AppRun.texts(mine), AppRun.waitFor(() -> AppRun.texts(mine).contains("我的看法")));
     }
 
     @Test

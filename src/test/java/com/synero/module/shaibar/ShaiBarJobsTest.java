@@ -8,6 +8,7 @@ import static com.synero.module.bbs.BbsJobsTest.dismissNotice;
 import static com.synero.module.bbs.BbsJobsTest.logIn;
 import static com.synero.module.bbs.BbsJobsTest.open;
 import static com.synero.module.bbs.BbsJobsTest.relaid;
+import static com.synero.module.bbs.BbsJobsTest.pick;
 import static com.synero.module.bbs.BbsJobsTest.picked;
 import static com.synero.module.bbs.BbsJobsTest.row;
 import static com.synero.module.bbs.BbsJobsTest.shows;
@@ -52,7 +53,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = com.synero.module.bbs.BbsJobsTest.SentBroadcasts.class)
 public class ShaiBarJobsTest {
     static final String RECORDS = "{configs:[{app:{name:'掌上城市'},index_config:{}}],"
             + "users:[{uid:'7',mobile:'13800000001',nick_name:'小王',mobilecheck:'1',password:'" + PasswordUtil.encrypt("pw123") + "'},{uid:'8',nick_name:'老李'}],"
@@ -247,6 +248,57 @@ public class ShaiBarJobsTest {
         assertEquals("4", t.get("media_len").getAsString());
     }
 
+
+    @Test
+    public void topicRowOpensTheTopicPageAndPostsIntoIt() {
+        MainTabActivity main = start();
+        logIn();
+        Activity home = home(main);
+        dismissNotice();
+        click(row(home, "说说你家门口"), R.id.ll_top6_main);
+        Activity topic = AppRun.next(ShaiBarTopicListActivity.class);
+        assertTrue(AppRun.texts(topic), shows(topic, "路灯坏了三天"));
+        assertTrue(!AppRun.texts(topic).contains("公交改线"));
+        click(topic.getWindow().getDecorView(), R.id.releaseBtn);
+        Activity editor = AppRun.next(ShaiBarFaTieActivity.class);
+        ((EditText) editor.findViewById(R.id.et_content)).setText("小区路灯也坏了");
+        assertEquals("5", publish(editor, "小区路灯也坏了").get("topic_ids").getAsString());
+    }
+
+    @Test
+    public void pickedImageOpensThePreview() throws Exception {
+        Activity editor = editor(start());
+        pick(editor, picked(tempFile(".jpg").getPath(), "image/jpeg"), picked(tempFile(".png").getPath(), "image/png"));
+        tap(((RecyclerView) editor.findViewById(R.id.gv_photo)).getChildAt(1));
+        Intent preview = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(com.luck.picture.lib.PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_POSITION, -1));
+    }
+
+    @Test
+    public void replyInTheDetailCountsOnTheHomeList() {
+        MainTabActivity main = start();
+        logIn();
+        Activity home = home(main);
+        dismissNotice();
+        assertTrue(AppRun.texts(row(home, "路灯坏了三天")).contains("回复1"));
+        tap(row(home, "路灯坏了三天"));
+        Activity detail = AppRun.next(ShaiBarTieZiDetailActivity.class);
+        assertTrue(shows(detail, "我家也是"));
+        click(detail.findViewById(R.id.llBottom), R.id.llRely);
+        send(detail, "同感");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(relaid(home, "路灯坏了三天")).contains("回复2")));
+    }
+
+    @Test
+    public void topicTapAndVisitReachTheStatistics() {
+        Activity home = home(start());
+        click(row(home, "说说你家门口"), R.id.ll_top6_main);
+        AppRun.next(ShaiBarTopicListActivity.class);
+        org.robolectric.RuntimeEnvironment.getApplication().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(AppRun.waitFor(() -> backend.coll("stats").stream().anyMatch(st -> st.has("event")
+                && st.get("event").getAsString().contains("\"event_code\":\"111\""))));
+    }
 
     @Test
     public void cardMediaOpensImagesAndSetsUpPlayers() {

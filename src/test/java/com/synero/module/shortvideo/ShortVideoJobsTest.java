@@ -401,6 +401,27 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void pickedPictureIsPreviewedAndPickedVideoPlays() throws Exception {
+        Activity push = pushScreen();
+        File pic = File.createTempFile("pick", ".jpg");
+        pick(push.findViewById(R.id.iv_photo), pic, "image/jpeg");
+        RecyclerView grid = push.findViewById(R.id.photo_recycler);
+        Thread.sleep(900); // the selector ignores a second call within 800 ms
+        row(grid, 0).performClick();
+        Activity preview = AppRun.next(com.luck.picture.lib.PictureExternalPreviewActivity.class);
+        assertTrue(AppRun.texts(preview), AppRun.texts(preview).contains("1/1"));
+        row(grid, 0).findViewById(com.synero.module.pictureselector.R.id.iv_del).performClick();
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        pick(push.findViewById(R.id.iv_video), clip, "video/mp4");
+        push.findViewById(R.id.iv_video_thumb).performClick();
+        Activity player = AppRun.next(com.synero.module.ffmpeg.activity.VideoPlayerActivity.class);
+        VideoView video = player.findViewById(com.synero.module.ffmpeg.R.id.video_view);
+        assertEquals(clip.getPath(), shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
     public void postWithoutTextIsRefused() throws Exception {
         Activity push = pushScreen();
         File pic = File.createTempFile("pick", ".jpg");

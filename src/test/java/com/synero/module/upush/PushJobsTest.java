@@ -56,4 +56,33 @@ public class PushJobsTest {
         PalauWebActivity page = (PalauWebActivity) AppRun.next(PalauWebActivity.class);
         assertEquals(Backend.baseUrl() + "notice.html", page.getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void pushSwitchedOffInSettingsStopsMessagesAndOnBringsThemBack() {
+        // a phone on Wi-Fi (Robolectric's default network has no type name, which the settings screen reads)
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://user/?act=setting", AppRun.startApp());
+        android.app.Activity settings = AppRun.next(com.synero.module.personal.activity.PersonalMoreActivity.class);
+        android.view.View push = settings.findViewById(com.synero.module.personal.R.id.push_switch);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        push.performClick();
+        AppRun.settle();
+        pushMessage("停水通知");
+        AppRun.settle();
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        push.performClick();
+        AppRun.settle();
+        pushMessage("恢复供水");
+        AppRun.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals("恢复供水", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A message the push channel hands to the app's push service. */
+    private static void pushMessage(String title) {
+        String body = "{\"body\":{\"title\":\"" + title + "\",\"text\":\"城区\",\"url\":\"\"},\"extra\":{}}";
+        Robolectric.buildService(MyPushIntentService.class, new Intent().putExtra("body", body)).create().startCommand(0, 1);
+    }
 }

@@ -44,6 +44,8 @@ public class WebJobsTest {
     @Before
     public void setUp() throws Exception {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());   // a fresh process per test
+        // androidx's FileProvider keeps its roots (this test's folders) in a static map; a new process starts without them
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         backend = AppRun.backend("{configs:[{app:{name:'掌上城市'},index_config:{}}],"
                 + "users:[{uid:'7',mobile:'13800000001',nick_name:'小王',password:'" + PasswordUtil.encrypt("pw123") + "'}]}");
     }
@@ -202,5 +204,156 @@ public class WebJobsTest {
         fromPage(() -> bridge.refreshToken("r2"));
         AppRun.waitFor(() -> !UserUtils.INSTANCE.isLogin());
         assertFalse(UserUtils.INSTANCE.isLogin());
+    }
+
+    @Test
+    public void pageUploadsAPickedFileAndGetsItsUrl() throws Exception {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        AppRun.logIn("13800000001", "pw123");
+        fromPage(() -> bridge(web).uploadFiles("{type:'txt',fileSize:1,isPrivacy:'0',callbackId:'f1'}"));
+        Activity upload = AppRun.next(com.synero.module.framework.upload.FileUploadAcitivty.class);
+        android.content.Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals("text/plain", pick.getType());
+        java.io.File file = new java.io.File(upload.getCacheDir(), "note.txt");
+        java.nio.file.Files.write(file.toPath(), "会议纪要".getBytes("UTF-8"));
+        android.net.Uri picked = androidx.core.content.FileProvider.getUriForFile(upload, "com.synero.module.mainapp.fileprovider", file);
+        // the document's bytes as the picker's provider streams them (a descriptor stream can't close on this JDK)
+        shadowOf(upload.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(file));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        String json = answer(engine(web), "f1");
+        com.google.gson.JsonObject f = backend.find("files", "name", "note.txt");
+        assertEquals("会议纪要", new String(backend.blobs.get(f.get("id").getAsString()), "UTF-8"));
+        assertTrue(json, json.contains(f.get("url").getAsString()));
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void newsChannelWithAWebAddressShowsItsPageInTheChannelTab() {
+        String url = Backend.baseUrl() + "gov.html";
+        backend.coll("configs").get(0).add("category_config", com.google.gson.JsonParser.parseString("{default_category:'1'}"));
+        for (String c : new String[]{"{id:'1',pid:'0',title:'新闻'}", "{id:'11',pid:'1',title:'本地',tj:'1',open_type:'0'}",
+                "{id:'15',pid:'1',title:'政务',tj:'1',open_type:'1',third_url:'" + url + "'}"}) {
+            backend.coll("categorys").add(com.google.gson.JsonParser.parseString(c).getAsJsonObject());
+        }
+        MainTabActivity main = (MainTabActivity) start();
+        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().findFragmentByTag("rbtn_1").getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.synero.module.information.fragment.IFMainFragment).findFirst().get();
+        com.google.android.material.tabs.TabLayout tabs = home.getView().findViewById(com.synero.module.information.R.id.tabLayout);
+        AppRun.waitFor(() -> tabs.getTabCount() > 0 && "政务".equals(String.valueOf(tabs.getTabAt(tabs.getTabCount() - 1).getText())));
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.settle();
+        androidx.viewpager.widget.ViewPager pager = home.getView().findViewById(com.synero.module.information.R.id.vPager);
+        com.synero.module.framework.web.WebFragment page = (com.synero.module.framework.web.WebFragment)
+                ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        AppRun.waitFor(() -> page.getView() != null);
+        X5WebView x5 = page.getView().findViewById(R.id.pw_web);
+        assertEquals(url, shadowOf((WebView) x5.getView()).getLastLoadedUrl());
+        assertNotNull(x5.getBridge());
+    }
+
+    @Test
+    public void pageFileInputGetsThePictureTheUserChose() {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.net.Uri[][] got = new android.net.Uri[1][];
+        WebView page = (WebView) ((X5WebView) web.findViewById(com.synero.module.web.R.id.webview)).getView();
+        engine(web).getWebChromeClient().onShowFileChooser(page, uris -> got[0] = uris, null);   // <input type="file"> tapped
+        android.content.Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/12");
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        org.junit.Assert.assertArrayEquals(new android.net.Uri[]{picture}, got[0]);
+    }
+
+    @Test
+    public void pageShowsItsImagesInTheViewerAtTheTappedOne() {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        fromPage(() -> bridge(web).viewImages(Backend.baseUrl() + "a.png," + Backend.baseUrl() + "b.png", 1));
+        Activity viewer = AppRun.next(cc.shinichi.library.view.ImagePreviewActivity.class);
+        assertTrue(AppRun.texts(viewer), AppRun.texts(viewer).contains("2/2"));
+    }
+
+    @Test
+    public void pagePlaysItsVideoFullScreenAndClosesIt() {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        Runnable play = () -> bridge(web).playVideoWithParams(Backend.baseUrl() + "v.mp4", "{title:'发布会'}");
+        fromPage(play);   // on mobile data the first call only shows the tip
+        assertTrue(AppRun.waitFor(() -> AppRun.latestDialog() instanceof com.synero.module.library.widget.AutoDismissDialog));
+        assertNull(cn.jzvd.Jzvd.CURRENT_JZVD);
+        fromPage(play);
+        AppRun.waitFor(() -> cn.jzvd.Jzvd.CURRENT_JZVD != null);
+        assertEquals(Backend.baseUrl() + "v.mp4", cn.jzvd.Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(cn.jzvd.Jzvd.SCREEN_FULLSCREEN, cn.jzvd.Jzvd.CURRENT_JZVD.screen);
+        fromPage(() -> bridge(web).closeVideo());
+        AppRun.waitFor(() -> cn.jzvd.Jzvd.CURRENT_JZVD == null);
+        assertNull(cn.jzvd.Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void pageVisitAndClicksAreUploadedWhenTheUserLeaves() {
+        com.synero.module.framework.PalauApplication.isInited = false;   // a new process: the privacy choice is stored again
+        Dispatcher.dispatch(Backend.baseUrl() + "news.html", start());
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<PalauWebActivity> page = Robolectric.buildActivity(PalauWebActivity.class, opened).setup();
+        X5WebBridge bridge = bridge(page.get());
+        fromPage(() -> bridge.webStatPageData("{feed_id:'n9',feed_title:'城市新闻',feed_type:'1'}"));
+        fromPage(() -> bridge.webStatClickData("{event_id:'E77',obj_id:'n9',obj_name:'点赞'}"));
+        page.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        // the log goes up in batches (full ones at once, the rest on leaving), so look through all of them
+        AppRun.waitFor(() -> backend.coll("stats").toString().contains("城市新闻"));
+        String sent = backend.coll("stats").toString();
+        assertTrue(sent, sent.contains("城市新闻") && sent.contains("E77"));
+    }
+
+    /** A user long-presses an image in the page; the page's menu (save / recognise) comes up. */
+    private static android.view.View longPressImage(PalauWebActivity web, String imageUrl) {
+        engine(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
+        View engineView = ((X5WebView) web.findViewById(com.synero.module.web.R.id.webview)).getView();
+        shadowOf(engineView).getOnLongClickListener().onLongClick(engineView);   // the engine's own long-press, as Android calls it
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void longPressedImageIsSavedToTheDownloadFolder() {
+        backend.blobs.put("9", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        backend.coll("files").add(com.google.gson.JsonParser.parseString("{id:'9',name:'s.png',type:'image/png'}").getAsJsonObject());
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View menu = longPressImage(web, Backend.baseUrl() + "files/9/s.png");
+        menu.findViewById(com.synero.module.web.R.id.ll_baocun).performClick();
+        AppRun.waitFor(() -> String.valueOf(AppRun.toastText()).startsWith("已保存"));
+        assertEquals("已保存至palau/download目录下", AppRun.toastText());
+        assertTrue(new java.io.File(com.synero.module.library.util.FileUtil.getDownloadFilePath(web), "s.png").exists());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void longPressedQrCodeImageIsRecognisedAndItsTextShown() throws Exception {
+        backend.blobs.put("8", qrPng("城市卡 2026"));
+        backend.coll("files").add(com.google.gson.JsonParser.parseString("{id:'8',name:'q.png',type:'image/png'}").getAsJsonObject());
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        View menu = longPressImage(web, Backend.baseUrl() + "files/8/q.png");
+        View recognise = menu.findViewById(com.synero.module.web.R.id.ll_shibie);
+        assertTrue(AppRun.waitFor(() -> recognise.getVisibility() == View.VISIBLE));
+        recognise.performClick();
+        AppRun.settle();
+        String shown = AppRun.texts(AppRun.latestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("扫描结果") && shown.contains("城市卡 2026"));
+    }
+
+    /** A PNG picture of a QR code holding the text (made with zxing, as any QR generator would). */
+    public static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200,
+                java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8"));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 200 * 200; i++) {
+            img.setRGB(i % 200, i / 200, m.get(i % 200, i / 200) ? 0 : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 }

@@ -1,30 +1,19 @@
 package com.synero.module.information.viewholder;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
-import android.text.Html;
-import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
-import com.synero.module.framework.config.util.ConfigDataUtil;
 import com.synero.module.information.R;
 import com.synero.module.information.model.NewsAndCardBean;
-import com.synero.module.library.util.DensityUtil;
-import com.synero.module.library.util.ImageUtil;
 
 /**
- * 资讯类型1，单张图片
+ * 资讯类型1，单张图片：通栏资讯的视图，没有图片时隐藏图片区，标签为“视频”时显示播放图标
  *
  */
 
-public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBean> {
+public class IFShowStyle2S1ViewHolder extends IFShowStyle2SWidthViewHolder {
 
     public IFShowStyle2S1ViewHolder(View itemView) {
         super(itemView);
@@ -32,132 +21,18 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
 
     @Override
     protected void updateView(Context context, NewsAndCardBean itemData) {
-        TextView titleView = (TextView) findViewByIdEfficient(R.id.tv_title);
-        TextView tvTagLeft = (TextView) findViewByIdEfficient(R.id.tv_tag_left);
-        TextView tvLeft = (TextView) findViewByIdEfficient(R.id.tv_left);
-        TextView tvRight = (TextView) findViewByIdEfficient(R.id.tv_right);
-        TextView tvTagRight = (TextView) findViewByIdEfficient(R.id.tv_tag_right);
-
-        ImageView imageView = (ImageView) findViewByIdEfficient(R.id.iv_1);
-        ImageView iconPlay = (ImageView) findViewByIdEfficient(R.id.image_play);
-
+        super.updateView(context, itemData);
         RelativeLayout rlImage = (RelativeLayout) findViewByIdEfficient(R.id.rl_image);
-
+        ImageView iconPlay = (ImageView) findViewByIdEfficient(R.id.image_play);
         if (itemData.newsBean.images != null && itemData.newsBean.images.length > 0) {
             rlImage.setVisibility(View.VISIBLE);
-            ImageUtil.getInstance().displayImage(getContext(),
-                    imageView, itemData.newsBean.images[0], R.drawable.m_default_4b3);
         } else {
             rlImage.setVisibility(View.GONE);
-            imageView.setImageResource(R.drawable.m_default_4b3);
         }
-        ImageUtil.getInstance().setGrayImageView(imageView);
-
-        if (!TextUtils.isEmpty(itemData.newsBean.title) && itemData.newsBean.is_gift == 1) {
-            titleView.setText(Html.fromHtml(itemData.newsBean.title + " <img src='" + R.drawable.if_icon_gift +
-                    "'/>", getImageGetterInstance(), null));
-            titleView.setVisibility(View.VISIBLE);
-        } else if (!TextUtils.isEmpty(itemData.newsBean.title)) {
-            titleView.setText(Html.fromHtml(itemData.newsBean.title));
-            titleView.setVisibility(View.VISIBLE);
-        } else {
-            titleView.setVisibility(View.GONE);
-        }
-        if (!TextUtils.isEmpty(itemData.newsBean.foot_left)) {
-            tvLeft.setVisibility(View.VISIBLE);
-            tvLeft.setText(Html.fromHtml(itemData.newsBean.foot_left));
-        } else {
-            tvLeft.setVisibility(View.GONE);
-        }
-        if (!TextUtils.isEmpty(itemData.newsBean.foot_right)) {
-            tvRight.setVisibility(View.VISIBLE);
-            tvRight.setText(Html.fromHtml(itemData.newsBean.foot_right));
-        } else {
-            tvRight.setVisibility(View.GONE);
-        }
-
-        setTagLocation(itemData.newsBean.tag, itemData.newsBean.tag_color, tvTagLeft, tvTagRight);
         if ("视频".equals(itemData.newsBean.tag)) {
             iconPlay.setVisibility(View.VISIBLE);
         } else {
             iconPlay.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * 设置标签在header的左侧还是右侧
-     * 1：右侧标签
-     * 2：左侧标签
-     * 其他: 不显示
-     *
-     * @param tag
-     * @param tag_color
-     * @param tvTagLeft
-     * @param tvTagRight
-     */
-    private void setTagLocation(String tag, String tag_color, TextView tvTagLeft, TextView tvTagRight) {
-        TextView tvTag = null;
-        String tagLocation = ConfigDataUtil.getCardTagLocation();
-        if (TextUtils.isEmpty(tagLocation)) {
-            tagLocation = "1";
-        }
-        switch (tagLocation) {
-            case "1": //右侧标签
-                tvTagLeft.setVisibility(View.GONE);
-                tvTagRight.setVisibility(View.VISIBLE);
-                tvTag = tvTagRight;
-                break;
-            case "2": //左侧标签
-                tvTagLeft.setVisibility(View.VISIBLE);
-                tvTagRight.setVisibility(View.GONE);
-                tvTag = tvTagLeft;
-                break;
-            default: //不显示
-                tvTagLeft.setVisibility(View.GONE);
-                tvTagRight.setVisibility(View.GONE);
-                tvTag = tvTagRight;
-                break;
-        }
-
-        if (!TextUtils.isEmpty(tag)) {
-            tvTag.setText(tag);
-            if (!TextUtils.isEmpty(tag_color) && tag_color.startsWith("#") && tag_color.length() == 7) {
-                StringBuilder bulder = new StringBuilder(tag_color);
-                bulder.insert(1, "33");
-                String backColor = bulder.toString();
-
-                tvTag.setTextColor(Color.parseColor(tag_color));
-                tvTag.setBackgroundColor(Color.parseColor(backColor));
-            } else {
-                tvTag.setTextColor(getContext().getResources().getColor(R.color.StandardRed));
-                tvTag.setBackgroundColor(getContext().getResources().getColor(R.color.StandardRedPressed));
-            }
-        } else {
-            tvTag.setVisibility(View.GONE);
-        }
-    }
-
-    private Html.ImageGetter getImageGetterInstance() {
-        Html.ImageGetter ig = new Html.ImageGetter() {
-            @Override
-            public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                Drawable d = getContext().getResources().getDrawable(id);
-                int fontHeight = getFontHeight(16);
-                int fontWidth = (int) ((float) d.getIntrinsicWidth() * fontHeight / d.getIntrinsicHeight());
-                d.setBounds(0, 0, fontWidth == 0 ? d.getIntrinsicWidth() : fontWidth, fontHeight);
-                return d;
-            }
-
-
-        };
-        return ig;
-    }
-
-    private int getFontHeight(float fontSize) {
-        Paint paint = new Paint();
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, getContext().getResources().getDisplayMetrics()));
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        return (int) Math.ceil(fm.descent - fm.top) - DensityUtil.dip2px(getContext(), 2);// 留出间距
     }
 }

@@ -17,12 +17,14 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.synero.module.framework.bean.MetaData;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.library.base.BaseFragment;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.base.Pagination;
 import com.synero.module.live.R;
 import com.synero.module.live.adapter.LiveAdapter;
 import com.synero.module.live.api.LiveApi;
+import com.synero.module.live.bean.BoutiqueBean;
 import com.synero.module.live.bean.ChannelBean;
 import com.synero.module.live.bean.LiveItem;
 import com.synero.module.pulltorefresh.DividerItemDecoration;
@@ -124,6 +126,27 @@ public class LiveMainFragment extends BaseFragment {
         liveItem2.showType="0";
         mPagination.add(liveItem2);
         getData();
+        getBoutiqueData();
+    }
+
+    /**
+     * 精品点播：每个栏目一行（showType "2"），排在频道列表之后
+     */
+    private void getBoutiqueData() {
+        HttpFactory.INSTANCE.getService(LiveApi.class).getBoutiqueList(AppCenter.INSTANCE.appConfig().getCityId(), "2", "1")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<MetaData<BoutiqueBean>>(getContext()) {
+                    @Override
+                    protected void onHandleSuccess(MetaData<BoutiqueBean> data) {
+                        for (BoutiqueBean boutiqueBean : data.items) {
+                            LiveItem item = new LiveItem();
+                            item.showType = "2";
+                            item.boutiqueBean = boutiqueBean;
+                            mPagination.add(item);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
     }
 
     @Override

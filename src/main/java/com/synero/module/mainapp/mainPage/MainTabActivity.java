@@ -95,6 +95,12 @@ public class MainTabActivity extends BaseWiseActivity {
             }
         }, 2000);
         findView();
+        // The "select" extra of native://homePage (channel N) opens tab N+1 through the tab listener.
+        RadioButton[] tabs = {rbtn1, rbtn2, rbtn3, rbtn4, rbtn5};
+        int select = getIntent().getIntExtra("select", 0);
+        if (select > 0 && select < tabs.length) {
+            tabs[select].setChecked(true);
+        }
         if (!PreferenceUtil.getString(getContext(), APP_VERSION).equals(AppCenter.INSTANCE.appVersionName())) {
             PreferenceUtil.putString(getContext(), APP_VERSION, AppCenter.INSTANCE.appVersionName());
         }

@@ -1,37 +1,23 @@
 package com.synero.module.personal.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.MetaData;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.network.ErrorMsg;
-import com.synero.module.library.base.BaseFragment;
-import com.synero.module.library.base.LoadMoreRecycleAdapter;
-import com.synero.module.library.base.Pagination;
 import com.synero.module.personal.R;
 import com.synero.module.personal.bean.CollectArticleBean;
 import com.synero.module.personal.http.PersonalApi;
 import com.synero.module.personal.viewholder.CollectArticleViewHolder;
-import com.synero.module.pulltorefresh.PullToRefreshBaseView;
-import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
-import com.synero.module.retrofit.api.BaseNoTObserver;
-import com.synero.module.retrofit.api.BaseObserver;
 import com.synero.module.retrofit2.HttpFactory;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * 我的收藏 - 文章。编辑模式由 PersonalCollectActivity 通过静态方法切换
  */
-public class ArticleCollectFragment extends BaseFragment {
+public class ArticleCollectFragment extends CollectFragment<CollectArticleBean> {
 
     private static ArticleCollectFragment instance;
 
@@ -40,59 +26,11 @@ public class ArticleCollectFragment extends BaseFragment {
      */
     public static boolean isEdit = false;
 
-    private View view;
-    private PullToRefreshRecycleView ptr_view;
-    private LoadMoreRecycleAdapter mAdapter;
-    private Pagination<CollectArticleBean> mPagination = new Pagination<>();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
         isEdit = false;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (view == null) {
-            view = LayoutInflater.from(getContext()).inflate(R.layout.personal_collect_fragment, null);
-            ptr_view = view.findViewById(R.id.ptr_view);
-            RecyclerView recyclerView = ptr_view.getRefreshableView();
-            initVerticalRecycleView(recyclerView);
-            mAdapter = new LoadMoreRecycleAdapter<>(R.layout.personal_collect_article_item,
-                    CollectArticleViewHolder.class, mPagination.list);
-            recyclerView.setAdapter(mAdapter);
-            mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<CollectArticleBean>() {
-                @Override
-                public void onItemClick(EfficientAdapter<CollectArticleBean> adapter, View view, CollectArticleBean item, int position) {
-                    if (isEdit) {
-                        item.setCheck(!item.isCheck());
-                        mAdapter.notifyDataSetChanged();
-                    } else {
-                        Dispatcher.dispatch(item.getDispatch(), getContext());
-                    }
-                }
-            });
-            ptr_view.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    viewRefresh();
-                }
-            });
-            ptr_view.setOnLastItemVisibleListener(new PullToRefreshBaseView.OnLastItemVisibleListener() {
-                @Override
-                public void onLastItemVisible() {
-                    viewLoadMore();
-                }
-            });
-        }
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        viewRefresh();
     }
 
     @Override
@@ -104,97 +42,38 @@ public class ArticleCollectFragment extends BaseFragment {
     }
 
     @Override
-    public void viewRefresh() {
-        mPagination.reset();
-        getDataList(mPagination.page);
+    protected int itemLayout() {
+        return R.layout.personal_collect_article_item;
     }
 
     @Override
-    public void viewLoadMore() {
-        if (!mPagination.end) {
-            getDataList(mPagination.page);
-        }
+    protected Class<? extends EfficientViewHolder<? extends CollectArticleBean>> viewHolderClass() {
+        return CollectArticleViewHolder.class;
     }
 
-    private void getDataList(final int page) {
-        HttpFactory.INSTANCE.getService(PersonalApi.class)
-                .getNewsCollectData("" + page)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MetaData<CollectArticleBean>>(getContext()) {
-                    @Override
-                    protected void onHandleSuccess(MetaData<CollectArticleBean> data) {
-                        if (page == 1) {
-                            mPagination.clear();
-                        }
-                        if (data.get_meta() == null || data.get_meta().current_page >= data.get_meta().page_count) {
-                            mPagination.end();
-                        }
-                        if (data.getItems() != null) {
-                            for (CollectArticleBean bean : data.getItems()) {
-                                bean.setCheck(false);
-                                mPagination.add(bean);
-                            }
-                        }
-                        if (mPagination.list.size() == 0) {
-                            mAdapter.setEmptyView(R.layout.common_empty);
-                        } else {
-                            mAdapter.removeEmptyView();
-                        }
-                        mAdapter.notifyDataSetChanged();
-                        mPagination.pageAdd();
-                        ptr_view.onRefreshComplete();
-                        ptr_view.onLoadingMoreComplete();
-                    }
-
-                    @Override
-                    protected void onHandleError(ErrorMsg errorMsg) {
-                        super.onHandleError(errorMsg);
-                        if (mPagination.list.size() == 0) {
-                            mAdapter.setEmptyView(R.layout.common_empty);
-                            mAdapter.notifyDataSetChanged();
-                        }
-                        ptr_view.onRefreshComplete();
-                        ptr_view.onLoadingMoreComplete();
-                    }
-                });
+    @Override
+    protected Observable<DataResult<MetaData<CollectArticleBean>>> getPage(String page) {
+        return HttpFactory.INSTANCE.getService(PersonalApi.class).getNewsCollectData(page);
     }
 
-    private void setEdit(boolean edit, boolean checkAll) {
+    @Override
+    protected Observable<DataResult> delete(String ids) {
+        return HttpFactory.INSTANCE.getService(PersonalApi.class).deleteNewsCollectData(ids);
+    }
+
+    @Override
+    protected void open(CollectArticleBean item) {
+        Dispatcher.dispatch(item.getDispatch(), getContext());
+    }
+
+    @Override
+    protected boolean isEdit() {
+        return isEdit;
+    }
+
+    @Override
+    protected void setEdit(boolean edit) {
         isEdit = edit;
-        for (CollectArticleBean bean : mPagination.list) {
-            bean.setCheck(edit && checkAll);
-        }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    private void deleteChecked() {
-        StringBuilder ids = new StringBuilder();
-        for (CollectArticleBean bean : mPagination.list) {
-            if (bean.isCheck()) {
-                if (ids.length() > 0) {
-                    ids.append(",");
-                }
-                ids.append(bean.getId());
-            }
-        }
-        if (ids.length() == 0) {
-            showToast("请选择要删除的收藏");
-            return;
-        }
-        HttpFactory.INSTANCE.getService(PersonalApi.class)
-                .deleteNewsCollectData(ids.toString())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseNoTObserver(getContext()) {
-                    @Override
-                    protected void onHandleSuccess(DataResult dataResult) {
-                        showToast("删除成功");
-                        viewRefresh();
-                    }
-                });
     }
 
     /**

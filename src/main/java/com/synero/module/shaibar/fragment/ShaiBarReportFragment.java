@@ -20,7 +20,7 @@ import com.synero.module.retrofit2.HttpFactory;
 import com.synero.module.shaibar.R;
 import com.synero.module.shaibar.bean.ShaiBarReportBean;
 import com.synero.module.shaibar.http.ShaiBarApi;
-import com.synero.module.shaibar.viewholder.ShaiBarReportViewHolder;
+import com.synero.module.bbs.viewholder.bbsReportViewHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -94,7 +94,7 @@ public class ShaiBarReportFragment extends BaseFragment {
         edReport = (EditText) getContentView().findViewById(R.id.edReport);
 
         mAdapter = new LoadMoreRecycleAdapter<ShaiBarReportBean>(R.layout.shaibar_report_list_item,
-                ShaiBarReportViewHolder.class, rebellionReportBeans);
+                (Class) bbsReportViewHolder.class, rebellionReportBeans);
         mRecyclerView.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ShaiBarReportBean>() {

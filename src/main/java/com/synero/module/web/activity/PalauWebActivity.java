@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import com.app.statistics.bean.AppEventAttribute;
 import com.app.statistics.bean.AppVisitAttribute;
@@ -52,6 +54,7 @@ import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.framework.utils.StatImp;
+import com.synero.module.framework.videoplayer.VideoPlayerInterface;
 import com.synero.module.framework.web.IWebStat;
 import com.synero.module.framework.web.X5WebChromeClient;
 import com.synero.module.framework.web.X5WebEventReceiver;
@@ -73,6 +76,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -84,7 +88,7 @@ import org.json.JSONObject;
  * (header, share button, shake, stats), a title bar with back, close and share, and long-press
  * image saving with QR recognition.
  */
-public class PalauWebActivity extends BaseWiseActivity implements X5WebView.PalauWebInterface, ShakeInterface, StatImp, IWebStat {
+public class PalauWebActivity extends BaseWiseActivity implements X5WebView.PalauWebInterface, ShakeInterface, StatImp, IWebStat, VideoPlayerInterface {
 
     private final static String TAG = "PalauWebActivity";
 
@@ -956,5 +960,28 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
 
     public void tabOnPause() {
         StatisticsUtil.INSTANCE.staticOnPause(appVisitAttribute);
+    }
+
+    /**
+     * H5 的 playVideo：原生播放器全屏播放，返回键（Jzvd.backPress）退出
+     */
+    @Override
+    public void playVideo(String url, Map<String, Object> params, boolean fullScreen) {
+        Object title = params.get("title");
+        JzvdStd.startFullscreenDirectly(this, JzvdStd.class, url, title == null ? "" : title.toString());
+    }
+
+    @Override
+    public void closeVideo() {
+        Jzvd.releaseAllVideos();
+    }
+
+    @Override
+    public void stateBarHide(boolean hidden) {
+        if (hidden) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -35,8 +35,8 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
 
 /**
- * Takes an ID card photo with CameraView and stores it as Base64 in IdentityUtils, then finishes;
- * CertificationActivity shows it in onResume.
+ * Takes an ID card photo with CameraView, stores it as Base64 in IdentityUtils and sends it for
+ * recognition, then finishes; CertificationActivity shows it in onResume.
  */
 public class CertificationTakePhotoActivity extends BaseWiseActivity
         implements View.OnClickListener,
@@ -132,11 +132,11 @@ public class CertificationTakePhotoActivity extends BaseWiseActivity
             // when the callback was not started by capturePicture.
             if (mCaptureTime == 0) mCaptureTime = callbackTime - 300;
             try {
-                // The JPEG is decoded and passed to resizeBitmap with 1920 and 1080, then encoded;
-                // the screen closes only if all of this succeeds.
+                // The JPEG is decoded and passed to resizeBitmap with 1920 and 1080, then encoded,
+                // stored and sent for recognition; sendData closes the screen on success.
                 Bitmap bitmap = PicUtils.resizeBitmap(PicUtils.Bytes2Bimap(jpeg), 1920, 1080);
                 IdentityUtils.INSTANCE.setIdentityCardBase64(PicUtils.bitmapToBase64(bitmap));
-                finish();
+                sendData(IdentityUtils.INSTANCE.getIdentityCardBase64());
             }catch (java.lang.UnsupportedOperationException e){
             }
 
