@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonParser;
 import com.synero.stub.server.Backend;
 
@@ -161,4 +163,23 @@ public final class AppRun {
         String shown = toast.getView() != null ? texts(toast.getView()).trim() : "";
         return shown.isEmpty() ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : shown;
     }
+
+    /** The row view at position, laid out in a list that is measured as a screen if it has no size yet. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        int w = rv.getWidth() > 0 ? rv.getWidth() : 1080, h = rv.getHeight() > 0 ? rv.getHeight() : 1920;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + w, rv.getTop() + h);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of every row, each followed by |. */
+    public static String rows(RecyclerView rv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            sb.append(AppRun.texts(row(rv, i))).append("|");
+        }
+        return sb.toString();
+    }
+
 }

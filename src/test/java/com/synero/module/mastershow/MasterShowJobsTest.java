@@ -2,6 +2,8 @@ package com.synero.module.mastershow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.synero.module.AppRun.row;
+import static com.synero.module.AppRun.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,22 +88,6 @@ public class MasterShowJobsTest {
 
     private static RecyclerView list(View root, int id) {
         return ((PullToRefreshRecycleView) root.findViewById(id)).getRefreshableView();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int w = rv.getWidth() > 0 ? rv.getWidth() : 1080, h = rv.getHeight() > 0 ? rv.getHeight() : 1920;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + w, rv.getTop() + h);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rows(RecyclerView rv) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            sb.append(AppRun.texts(row(rv, i))).append("|");
-        }
-        return sb.toString();
     }
 
     private static View popup() {

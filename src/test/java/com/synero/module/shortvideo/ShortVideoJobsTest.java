@@ -3,6 +3,8 @@ package com.synero.module.shortvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.synero.module.AppRun.row;
+import static com.synero.module.AppRun.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,22 +103,6 @@ public class ShortVideoJobsTest {
 
     private static RecyclerView list(Activity a) {
         return list(a.getWindow().getDecorView());
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int w = rv.getWidth() > 0 ? rv.getWidth() : 1080, h = rv.getHeight() > 0 ? rv.getHeight() : 1920;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + w, rv.getTop() + h);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rows(RecyclerView rv) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            sb.append(AppRun.texts(row(rv, i))).append("|");
-        }
-        return sb.toString();
     }
 
     private static String toast() {
