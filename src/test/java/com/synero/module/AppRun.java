@@ -132,6 +132,15 @@ public final class AppRun {
         return next(MainTabActivity.class);
     }
 
+    /** A phone on Wi-Fi: Robolectric's default network has no type name, which the app reads. */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
     /** Logs in through the app's signed POST and keeps the token and profile as the app does. */
     public static void logIn(String mobile, String password) {
         Map<String, String> params = new HashMap<>();

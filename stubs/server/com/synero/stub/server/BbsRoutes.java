@@ -6,7 +6,8 @@
  * reply_at}}, "bbs_posts" (floors and replies) {id, thread_id, pid ("0" = a floor), top_pid, author_id, author,
  * avatar, to_author_id, to_author, content, released_at, like_ct}, "bbs_likes" {type "0" thread / "1" post, obj_id,
  * uid}, "bbs_collects" {thread_id, uid}, "bbs_hints" {uid, seen [post ids]}, "bbs_reports" {id, post_id, reason,
- * content, uid}. The board logic is shared with the ShaiBar routes (Board below).
+ * content, uid}, "bbs_quanzi" (one record: the circles' block on the "bbs" home, e.g. {title}). The board logic
+ * is shared with the ShaiBar routes (Board below).
  */
 package com.synero.stub.server;
 
@@ -70,8 +71,7 @@ public class BbsRoutes {
         b.route("GET", "api/v4/bbs/my/collections", bbs::myCollections);
         // The circles as the ShaiBar "bbs" home shows them (ShaiBarHomeTypeBean.quanzi).
         b.route("GET", "api/v4/bbs/index", req -> {
-            JsonObject quanzi = new JsonObject();
-            quanzi.addProperty("title", "圈子");
+            JsonObject quanzi = CoreRoutes.first(b, "bbs_quanzi").deepCopy();
             quanzi.add("items", bbs.categories());
             JsonObject data = new JsonObject();
             data.add("quanzi", quanzi);

@@ -130,7 +130,7 @@ public class CoreRoutes {
         });
     }
 
-    private static JsonObject first(Backend b, String coll) {
+    static JsonObject first(Backend b, String coll) {
         List<JsonObject> all = b.filter(coll, null, null);
         return all.isEmpty() ? new JsonObject() : all.get(0);
     }

@@ -165,7 +165,13 @@ public class NewsRoutes {
             if (req.user == null) {
                 return needLogin();
             }
-            b.coll("news_collections").remove(collection(b, req));
+            for (String id : req.get("id").split(",")) {
+                for (JsonObject c : b.filter("news_collections", "uid", uid(req))) {
+                    if (id.equals(str(c, "news_id"))) {
+                        b.coll("news_collections").remove(c);
+                    }
+                }
+            }
             return BbsRoutes.ok(new JsonObject(), "取消收藏成功");
         });
         b.route("GET", "api/v1/news_collections", req -> {

@@ -93,12 +93,7 @@ public class BbsJobsTest {
 
     /** The program from its launcher to the main screen. */
     public static MainTabActivity start() {
-        // the device is on Wi-Fi (Robolectric's default network has no type name)
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRun.onWifi();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppRun.latestDialog().findViewById(com.synero.module.framework.R.id.btn_right).performClick();
         return (MainTabActivity) AppRun.next(MainTabActivity.class);

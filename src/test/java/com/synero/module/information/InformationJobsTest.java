@@ -45,12 +45,7 @@ public class InformationJobsTest {
 
     /** Starts the backend with the records, signs in first if asked (as BackendNetworkTest.logIn), and runs the app to its main screen. */
     private MainTabActivity start(String records, boolean signIn) throws Exception {
-        // A connected Wi-Fi network as a phone reports it (Robolectric's default network has no type name).
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRun.onWifi();
         backend = AppRun.backend("{" + BASE + (records.isEmpty() ? "" : "," + records) + "}");
         if (signIn) {
             logIn();

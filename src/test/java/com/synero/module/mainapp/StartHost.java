@@ -39,6 +39,7 @@ public class StartHost {
     public void start() throws Exception {
         Backend backend = Backend.start(new File(System.getProperty("data", "stubs/server/example.json")));
         try {
+            AppRun.onWifi();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
             String route = System.getProperty("route", "");
             if (!route.isEmpty()) {

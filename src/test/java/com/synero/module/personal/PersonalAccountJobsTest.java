@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -77,9 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +88,7 @@ public class PersonalAccountJobsTest {
     private static final String RECORDS = "{users:["
             + "{uid:'7',openid:'op7',mobile:'13800000001',mobilecheck:'1',nick_name:'小王',invite_code:'AB12',password:'" + PW + "'},"
             + "{uid:'8',openid:'op8',mobile:'13800000002',nick_name:'老李'},{uid:'9',openid:'op9',nick_name:'阿九'}],"
-            + "secret_questions:[{id:1,question:'母亲的名字？'},{id:2,question:'出生的城市？'},{id:3,question:'小学的校名？'}],"
+            + "secret_questions:[{id:41,question:'母亲的名字？'},{id:42,question:'出生的城市？'},{id:43,question:'小学的校名？'}],"
             + "faqs:[{question:'怎样注册？',answer:'用手机号注册'}],invite_codes:[{code:'VIP8'}],"
             + "messages:[{id:'m1',uid:'7',title:'活动通知',content:'周末有活动',is_sys:0,is_read:0},"
             + "{id:'m2',uid:'7',title:'系统升级',content:'今晚升级',is_sys:1,is_read:0},{id:'m3',uid:'8',title:'别人的',is_sys:0}],"
@@ -109,10 +104,7 @@ public class PersonalAccountJobsTest {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app); // 真机上由 utilcode 自己的 provider 在进程启动时完成
         backend = AppRun.backend(RECORDS);
-        // 设备连着 WiFi（网络类型带名字，如真机）
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRun.onWifi();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppRun.latestDialog().findViewById(com.synero.module.framework.R.id.btn_right).performClick();
         main = AppRun.next(MainTabActivity.class);
@@ -364,7 +356,9 @@ public class PersonalAccountJobsTest {
         tap(q, R.id.personal_pay_button);
         assertTrue(toasted("支付密码开启成功"));
         assertEquals(PasswordUtil.encrypt("pay12345"), user("7").get("pay_pwd").getAsString());
-        assertEquals("答2", user("7").getAsJsonArray("secret_qa").get(2).getAsJsonObject().get("answer").getAsString());
+        JsonObject third = user("7").getAsJsonArray("secret_qa").get(2).getAsJsonObject();
+        assertEquals("答2", third.get("answer").getAsString());
+        assertEquals("43", third.get("id").getAsString());
         returnResult(pay, q);
         assertTrue(pay.isFinishing());
     }
@@ -373,7 +367,7 @@ public class PersonalAccountJobsTest {
         Map<String, String> pay = new HashMap<>();
         pay.put("pay_pwd", PasswordUtil.encrypt("old12345"));
         logIn(pay);
-        user("7").add("secret_qa", com.google.gson.JsonParser.parseString("[{id:'1',answer:'张'},{id:'2',answer:'北京'},{id:'3',answer:'一小'}]"));
+        user("7").add("secret_qa", com.google.gson.JsonParser.parseString("[{id:'41',answer:'张'},{id:'42',answer:'北京'},{id:'43',answer:'一小'}]"));
         PersonalSecurityActivity safe = open("native://user/?act=accountSafe", PersonalSecurityActivity.class);
         AppRun.waitFor(() -> safe.findViewById(R.id.security_find_password).getVisibility() == View.VISIBLE);
         tap(safe, R.id.security_find_password);
@@ -412,7 +406,7 @@ public class PersonalAccountJobsTest {
     public void settingsShowVersionCacheAndTextSize() {
         PersonalMoreActivity more = open("native://user/?act=setting", PersonalMoreActivity.class);
         String texts = AppRun.texts(more);
-        assertTrue(texts, texts.contains("当前版本：V" + AppCenter.INSTANCE.appVersionName() + "(" + AppCenter.INSTANCE.appBuild() + ")"));
+        assertTrue(texts, texts.contains("当前版本：V1.5.7(26)"));
         assertFalse(((TextView) more.findViewById(R.id.tv_cache_size)).getText().toString().isEmpty());
         assertEquals("中", ((TextView) more.findViewById(R.id.tv_size)).getText().toString());
         assertEquals(View.GONE, more.findViewById(R.id.setting_blackopenid).getVisibility());

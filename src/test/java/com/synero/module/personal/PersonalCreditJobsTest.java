@@ -261,9 +261,10 @@ public class PersonalCreditJobsTest {
     }
 
     @Test
-    public void exchangeBeyondTheCreditsIsRefused() {
+    public void goodsWithoutPicturesShowAndExchangeBeyondTheCreditsIsRefused() {
         AppRun.logIn("13800000001", "pw123");
         user().addProperty("credits", "50");
+        backend.find("credit_goods", "id", "31").add("imgs", new com.google.gson.JsonArray());
         Activity detail = openGoods();
         detail.findViewById(R.id.btn_exchange).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_32).performClick();
@@ -312,9 +313,10 @@ public class PersonalCreditJobsTest {
         screen.findViewById(R.id.tv_edit).performClick();
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         tapRow(screen.getWindow().getDecorView(), "另一条新闻");
+        tapRow(screen.getWindow().getDecorView(), "收藏的新闻");
         screen.findViewById(R.id.btn_delete).performClick();
-        AppRun.waitFor(() -> backend.filter("news_collections", "uid", "7").size() < 2);
-        assertEquals(AppRun.toastText() + AppRun.texts(screen), 1, backend.filter("news_collections", "uid", "7").size());
+        AppRun.waitFor(() -> backend.filter("news_collections", "uid", "7").isEmpty());
+        assertEquals(AppRun.toastText() + AppRun.texts(screen), 0, backend.filter("news_collections", "uid", "7").size());
         screen.findViewById(R.id.tv_pop).performClick();
         ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppRun.waitFor(() -> AppRun.texts(screen).contains("收藏的节目"));

@@ -70,7 +70,7 @@ public class ShaiBarJobsTest {
             + "asking:[{title:'问吧一问',top_pic:'',url:'native://41300/?act=detail&id=31'}],"
             + "rewards:[{app_id:'41300',obj_id:'31',nickname:'热心人',avatar:'',money:'5',created_at:'2026-12-01 12:00:00'}],"
             + "credit_rules:[{app_id:'41300',event_code:'viewThread',score:3,note:'浏览爆料'}],"
-            + "bbs_categorys:[{id:'1',name:'亲子圈'},{id:'2',name:'美食圈'}]}";
+            + "bbs_quanzi:[{title:'热门圈子'}],bbs_categorys:[{id:'1',name:'亲子圈'},{id:'2',name:'美食圈'}]}";
 
     private Backend backend;
 
@@ -120,6 +120,7 @@ public class ShaiBarJobsTest {
         row(home, "公交改线");
         String texts = AppRun.texts(home);
         assertTrue(texts, texts.contains("亲子圈"));
+        assertTrue(texts, texts.contains("热门圈子"));
         assertTrue(texts, texts.contains("最新"));
         assertNotNull(home.findViewById(R.id.vpg_asking));
     }

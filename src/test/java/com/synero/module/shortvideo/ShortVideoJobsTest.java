@@ -160,8 +160,7 @@ public class ShortVideoJobsTest {
         backend = AppRun.backend(RECORDS);
         feed.findViewById(R.id.reConnectButton).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        AppRun.onWifi();
         feed.findViewById(R.id.reConnectButton).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(AppRun.waitFor(() -> list(feed).getAdapter().getItemCount() == 2));

@@ -59,11 +59,7 @@ public class PushJobsTest {
 
     @Test
     public void pushSwitchedOffInSettingsStopsMessagesAndOnBringsThemBack() {
-        // a phone on Wi-Fi (Robolectric's default network has no type name, which the settings screen reads)
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRun.onWifi();
         com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://user/?act=setting", AppRun.startApp());
         android.app.Activity settings = AppRun.next(com.synero.module.personal.activity.PersonalMoreActivity.class);
         android.view.View push = settings.findViewById(com.synero.module.personal.R.id.push_switch);

@@ -28,7 +28,7 @@ public class CreditMallGoodsAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return isInfiniteLoop ? Integer.MAX_VALUE : imgs.size();
+        return isInfiniteLoop && imgs.size() > 0 ? Integer.MAX_VALUE : imgs.size();
     }
 
     private int getPosition(int position) {

@@ -46,7 +46,8 @@ public class QuestionPicker extends NumberPicker {
         return items.size() > 0 ? items.get(getValue()).getQuestion() : "";
     }
 
+    /** 所选问题在列表中的位置（从 1 起），调用方据此取问题 id */
     public String getQuestionId() {
-        return items.size() > 0 ? items.get(getValue()).getId() + "" : "0";
+        return items.size() > 0 ? (getValue() + 1) + "" : "0";
     }
 }
