@@ -94,6 +94,40 @@ public class WeatherJobsTest {
     }
 
     @Test
+    public void theUsersCitiesAreShownAddedAndRemoved() throws Exception {
+        MainTabActivity main = start("users:[{uid:'7',mobile:'13800000001',password:'"
+                + com.synero.module.framework.utils.PasswordUtil.encrypt("pw123") + "'}],"
+                + "weathers:[{now:{cityid:'1',cityname:'兰州',temperature:'12'}},{now:{cityid:'2',cityname:'西宁',temperature:'6'}},"
+                + "{now:{cityid:'3',cityname:'银川',temperature:'9'}}],"
+                + "weather_citys:[{cityid:'1',cityname:'兰州',pinyin:'lanzhou'},{cityid:'2',cityname:'西宁',pinyin:'xining'},{cityid:'3',cityname:'银川',pinyin:'yinchuan'}],"
+                + "weather_favorites:[{uid:'7',city_code:'1',city_name:'兰州'},{uid:'7',city_code:'2',city_name:'西宁'}]");
+        com.synero.module.information.InformationJobsTest.logIn();
+        Dispatcher.dispatch("native://weather/?act=index", main);
+        Activity weather = AppRun.next(WeatherActivity.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(weather).contains("西宁\n删除\n6℃")));
+        assertTrue(AppRun.texts(weather).contains("兰州\n删除\n12℃"));
+
+        weather.findViewById(R.id.tv_add).performClick();
+        assertTrue(AppRun.waitFor(() -> weather.findViewById(R.id.ll_search).isShown()));
+        android.widget.LinearLayout result = weather.findViewById(R.id.ll_result);
+        ((android.widget.EditText) weather.findViewById(R.id.et_search)).setText("银川");
+        assertEquals("银川\n", AppRun.texts(result));
+        result.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(weather).contains("银川\n删除\n9℃")));
+        assertEquals(3, backend.filter("weather_favorites", "uid", "7").size());
+
+        android.view.ViewGroup citys = weather.findViewById(R.id.ll_citys);
+        citys.getChildAt(0).findViewById(R.id.tv_del).performClick();
+        ((androidx.appcompat.app.AlertDialog) AppRun.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> citys.getChildCount() == 2));
+        assertTrue(!AppRun.texts(weather).contains("兰州") && backend.find("weather_favorites", "city_code", "1") == null);
+
+        weather.findViewById(R.id.tv_add).performClick();
+        ((android.widget.EditText) weather.findViewById(R.id.et_search)).setText("东京");
+        assertEquals(0, result.getChildCount());
+    }
+
+    @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void cityListIsDecryptedAndSearchedLocally() throws Exception {
         MainTabActivity main = start("");
