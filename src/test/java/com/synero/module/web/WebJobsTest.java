@@ -228,6 +228,17 @@ public class WebJobsTest {
     }
 
     @Test
+    public void pageSignsTheUserOut() {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        AppRun.logIn("13800000001", "pw123");
+        fromPage(() -> bridge(web).logout("o1"));
+        assertEquals("1", answer(engine(web), "o1"));
+        assertFalse(UserUtils.INSTANCE.isLogin());
+        assertEquals("{}", bridge(web).getUserInfo());
+        assertTrue(backend.filter("tokens", "uid", "7").isEmpty());
+    }
+
+    @Test
     public void newsChannelWithAWebAddressShowsItsPageInTheChannelTab() {
         String url = Backend.baseUrl() + "gov.html";
         backend.coll("configs").get(0).add("category_config", com.google.gson.JsonParser.parseString("{default_category:'1'}"));

@@ -16,6 +16,7 @@ import com.synero.module.mastershow.MasterShowDispatch;
 import com.synero.module.pay.PayDispatch;
 import com.synero.module.payweixin.PayWeiXinDispatch;
 import com.synero.module.personal.LoginDispatch;
+import com.synero.module.personal.LogoutDispatch;
 import com.synero.module.personal.UserDispatch;
 import com.synero.module.pushflowzbtlalivc.PushFlowZBTLAlivcDispatch;
 import com.synero.module.qrcode.QrcodeDispatch;
@@ -47,6 +48,7 @@ public class DispatchUtil {
         HashMap<String, Dispatcher.OnDispatchListener> dispatchListOnDispatchListenerHashMap = new HashMap<>();
         dispatchListOnDispatchListenerHashMap.put("homePage", MainDispatch.INSTANCE);
         dispatchListOnDispatchListenerHashMap.put("login", LoginDispatch.INSTANCE);
+        dispatchListOnDispatchListenerHashMap.put("logout", LogoutDispatch.INSTANCE);
         dispatchListOnDispatchListenerHashMap.put("user", UserDispatch.INSTANCE);
         dispatchListOnDispatchListenerHashMap.put("weather", WeatherDispatch.INSTANCE);
         dispatchListOnDispatchListenerHashMap.put("web", WebDispatch.INSTANCE);
