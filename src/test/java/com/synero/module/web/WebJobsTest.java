@@ -238,6 +238,45 @@ public class WebJobsTest {
         assertTrue(backend.filter("tokens", "uid", "7").isEmpty());
     }
 
+    /** The picker the page opened answers with the files the user chose. */
+    private static com.luck.picture.lib.config.PictureSelectionConfig picker() {
+        android.content.Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(picker.getComponent().getClassName().startsWith("com.luck.picture.lib.PictureSelector"));
+        return com.luck.picture.lib.config.PictureSelectionConfig.getInstance();
+    }
+
+    @Test
+    public void pageUploadsThePickedImagesPrivatelyAndGetsTheirUrls() throws Exception {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        fromPage(() -> bridge(web).uploadImages("{num:2,isPrivacy:1,callbackId:'m1'}"));
+        AppRun.settle();
+        assertEquals(2, picker().maxSelectNum);
+        java.util.List<com.luck.picture.lib.entity.LocalMedia> chosen = new java.util.ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            java.io.File f = new java.io.File(web.getCacheDir(), name);
+            java.nio.file.Files.write(f.toPath(), name.getBytes("UTF-8"));
+            chosen.add(com.synero.module.bbs.BbsJobsTest.picked(f.getPath(), "image/jpeg"));
+        }
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(chosen);
+        String json = answer(engine(web), "m1");
+        assertEquals(2, backend.coll("files").size());
+        for (com.google.gson.JsonObject f : backend.coll("files")) {
+            assertEquals("1", f.get("is_private").getAsString());
+            assertTrue(json, json.contains(f.get("url").getAsString()));
+        }
+    }
+
+    @Test
+    public void pageAudioUploadCancelledAnswersNoFiles() {
+        PalauWebActivity web = open(Backend.baseUrl() + "page.html");
+        fromPage(() -> bridge(web).uploadAudios("{time:60,isPrivacy:0,callbackId:'a1'}"));
+        AppRun.settle();
+        assertEquals(60 * 1000, picker().videoMaxSecond);   // the picker keeps it in ms
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onCancel();
+        assertEquals("[]", answer(engine(web), "a1"));
+        assertTrue(backend.coll("files").isEmpty());
+    }
+
     @Test
     public void newsChannelWithAWebAddressShowsItsPageInTheChannelTab() {
         String url = Backend.baseUrl() + "gov.html";

@@ -28,6 +28,7 @@ import com.synero.module.share.activity.util.SharePosterDispatch;
 import com.synero.module.shortvideo.ShortVideoDispatch;
 import com.synero.module.shortvideo.util.ShareAndReportDispatcher;
 import com.synero.module.television.TVDispatch;
+import com.synero.module.upload.MediaUploadDispatch;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.module.web.WebDispatch;
 import com.xuhao.android.libsocket.utils.OKSocketDispatch;
@@ -79,6 +80,7 @@ public class DispatchUtil {
         dispatchListOnDispatchListenerHashMap.put("nativestat", StatisticsDispatch.INSTANCE); //统计
         dispatchListOnDispatchListenerHashMap.put("sharePoster", SharePosterDispatch.INSTANCE); //海报分享
         dispatchListOnDispatchListenerHashMap.put("upload", UploadDispatch.INSTANCE); //文件上传
+        dispatchListOnDispatchListenerHashMap.put("mediaUpload", MediaUploadDispatch.INSTANCE); //图片、视频、音频上传
         dispatchListOnDispatchListenerHashMap.put("sharereport", ShareAndReportDispatcher.INSTANCE); //分享举报
         // All listeners are registered together in this single call. A listener not put into the
         // map above is never registered by this method.
