@@ -1,12 +1,15 @@
 // Stand-in for XPopup (com.lxj.xpopup.core.BasePopupView): a full-screen dimmed FrameLayout shown in a plain
 // Dialog. On first show the layout of getImplLayoutId() is inflated and onCreate() runs; a tap outside it or
 // Back dismisses it when popupInfo allows; onDestroy() runs when the host activity is destroyed. No animations.
+// Its window work runs on the main thread whatever thread builds or shows it (a page's script, for one).
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +41,7 @@ public abstract class BasePopupView extends FrameLayout {
             }
         });
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            onMain(() -> ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
@@ -49,7 +52,15 @@ public abstract class BasePopupView extends FrameLayout {
                         onDestroy();
                     }
                 }
-            });
+            }));
+        }
+    }
+
+    private static void onMain(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(work);
         }
     }
 
@@ -73,6 +84,10 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            onMain(this::show);
+            return this;
+        }
         if (dialog != null && dialog.isShowing()) {
             return this;
         }

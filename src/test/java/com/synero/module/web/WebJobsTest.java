@@ -278,6 +278,24 @@ public class WebJobsTest {
     }
 
     @Test
+    public void pageShowsTheLongPictureShareBoardWhoseCopyLinkCopiesThePage() {
+        String url = Backend.baseUrl() + "page.html";
+        PalauWebActivity web = open(url);
+        android.os.HandlerThread js = new android.os.HandlerThread("JavaBridge");   // the engine's script thread has a looper
+        js.start();
+        new android.os.Handler(js.getLooper()).post(() -> bridge(web).shareLongPicture("{title:'城市新闻',url:'" + url + "'}", "l1"));
+        assertTrue(AppRun.waitFor(() -> AppRun.latestDialog() != null && AppRun.latestDialog().isShowing()
+                && AppRun.latestDialog().findViewById(com.synero.module.framework.R.id.clCopyLink) != null));
+        android.app.Dialog board = AppRun.latestDialog();
+        assertTrue(AppRun.texts(board.getWindow().getDecorView()).contains("生成长图"));
+        board.findViewById(com.synero.module.framework.R.id.clCopyLink).performClick();
+        AppRun.settle();
+        ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clip.getText().toString());
+        js.quitSafely();
+    }
+
+    @Test
     public void newsChannelWithAWebAddressShowsItsPageInTheChannelTab() {
         String url = Backend.baseUrl() + "gov.html";
         backend.coll("configs").get(0).add("category_config", com.google.gson.JsonParser.parseString("{default_category:'1'}"));
