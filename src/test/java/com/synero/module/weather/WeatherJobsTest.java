@@ -2,6 +2,7 @@ package com.synero.module.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -80,6 +81,25 @@ public class WeatherJobsTest {
         }
         assertTrue(shown != null);
         assertEquals("http://127.0.0.1:18080/weather.html", shown.getArguments().getString("url"));
+    }
+
+    @Test
+    public void weatherPageFileInputGetsThePictureTheUserChose() throws Exception {
+        MainTabActivity main = start("weather_pages:[{url:'http://127.0.0.1:18080/weather.html'}]");
+        Dispatcher.dispatch("native://weather/?act=index", main);
+        Activity page = AppRun.next(BaseFragmentLoadActivity.class);
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment shown = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CCWeatherFragment).findFirst().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((com.synero.module.framework.web.X5WebView)
+                shown.getView().findViewById(com.synero.module.framework.R.id.pw_web)).getView();
+        android.net.Uri[][] got = new android.net.Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> got[0] = uris, null);   // <input type="file"> tapped
+        android.content.Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/12");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        org.junit.Assert.assertArrayEquals(new android.net.Uri[]{picture}, got[0]);
     }
 
     @Test
