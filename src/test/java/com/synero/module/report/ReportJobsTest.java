@@ -65,6 +65,7 @@ public class ReportJobsTest {
         assertEquals("4", record.get("tag_id").getAsString());
         assertEquals("88", record.get("object_entity_id").getAsString());
         assertEquals("42600", record.get("appid").getAsString());
+        assertEquals("7", record.get("uid").getAsString());
         AppRun.waitFor(() -> "举报成功".equals(AppRun.toastText()));
         assertEquals("举报成功", AppRun.toastText());
         assertTrue(report.isFinishing());

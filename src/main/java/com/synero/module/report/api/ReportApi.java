@@ -17,7 +17,7 @@ public interface ReportApi extends IBaseService {
     /**
      * 提交举报：appid、object_entity_id、object_name、tag_id（举报原因 id），可选 content
      */
-    @Headers({"Domain-Name: Api"})
+    @Headers({"Domain-Name: Api", "access_token:access_token"})
     @POST("v4/reports")
     Observable<DataResult> submitReasonNew(@Body FormBody body);
 }
