@@ -413,10 +413,24 @@ public class InformationJobsTest {
     }
 
     @Test
-    public void webChannelOpensItsPage() throws Exception {
-        IFMainFragment home = home(start("categorys:[{id:'16',pid:'1',title:'网页',tj:'1',open_type:'1',third_url:'http://127.0.0.1:18080/page.html'}]"));
-        Fragment web = page(home, "网页");
+    public void webChannelOpensItsPageWhoseFileInputGetsThePick() throws Exception {
+        MainTabActivity main = start("categorys:[{id:'16',pid:'1',title:'网页',tj:'1',open_type:'1',third_url:'http://127.0.0.1:18080/page.html'}]");
+        Fragment web = page(home(main), "网页");
         assertTrue(web instanceof com.synero.module.framework.web.WebFragment);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.webkit.WebView view = (android.webkit.WebView) ((com.synero.module.framework.web.X5WebView)
+                web.getView().findViewById(com.synero.module.framework.R.id.pw_web)).getView();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
+        android.webkit.WebChromeClient chrome = org.robolectric.Shadows.shadowOf(view).getWebChromeClient();
+        android.net.Uri[][] got = new android.net.Uri[1][];
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/12");
+        chrome.onShowFileChooser(view, uris -> got[0] = uris, null);   // <input type="file"> tapped
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        org.junit.Assert.assertArrayEquals(new android.net.Uri[]{picture}, got[0]);
+        chrome.onShowFileChooser(view, uris -> got[0] = uris, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        org.junit.Assert.assertArrayEquals(new android.net.Uri[0], got[0]);
     }
 
     @Test

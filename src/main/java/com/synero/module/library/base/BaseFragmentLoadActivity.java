@@ -1,6 +1,5 @@
 package com.synero.module.library.base;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -29,16 +28,6 @@ public class BaseFragmentLoadActivity extends BaseWiseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_base_fragment_container, fragment, fragmentTAG)
                     .commit();
-        }
-    }
-
-    /** 结果也交给载入的 fragment：它的网页选文件等由本 activity 发起 */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTAG);
-        if (fragment != null) {
-            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.HttpUtils;
 import com.synero.module.framework.utils.DeviceUtils;
 import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.framework.web.WebFragment;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.app.Constant;
 import com.synero.module.library.util.BackHandlerHelper;
@@ -50,6 +52,7 @@ import com.synero.module.retrofit.util.RetrofitRefreshTokenUtil;
 import com.synero.module.retrofit.util.RetrofitUtil;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Shared base for activities. It covers the ViewContainer layout, analytics, a login gate, request
@@ -289,6 +292,19 @@ public abstract class BaseWiseActivity extends AppCompatActivity implements IVie
         super.onActivityResult(requestCode, resultCode, data);
         // The social share SDK needs this forwarding to receive share and login results.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        // A page's file chooser is started on this activity; its WebFragment, at any depth, gets the result.
+        handToWebFragments(getSupportFragmentManager().getFragments(), requestCode, resultCode, data);
+    }
+
+    private static void handToWebFragments(List<Fragment> fragments, int requestCode, int resultCode, Intent data) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof WebFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+            if (fragment.isAdded()) {
+                handToWebFragments(fragment.getChildFragmentManager().getFragments(), requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
