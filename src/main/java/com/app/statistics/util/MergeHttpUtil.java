@@ -101,7 +101,9 @@ public class MergeHttpUtil {
                         public void onNext(JsonObject jsonObject) {
                             super.onNext(jsonObject);
                             try {
-                                dataMap.clear();
+                                synchronized (MergeHttpUtil.class) {
+                                    dataMap.clear();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -111,7 +113,9 @@ public class MergeHttpUtil {
                         public void onError(Throwable e) {
                             super.onError(e);
                             try {
-                                dataMap.clear();
+                                synchronized (MergeHttpUtil.class) {
+                                    dataMap.clear();
+                                }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
