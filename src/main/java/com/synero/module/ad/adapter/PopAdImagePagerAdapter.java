@@ -2,6 +2,7 @@ package com.synero.module.ad.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class PopAdImagePagerAdapter extends RecyclingPagerAdapter {
     private int isShowTitle;
     private boolean isInfiniteLoop;
     private ImagePagerImp imagePagerImp;
+    private Drawable.ConstantState titleBackground;
 
     public PopAdImagePagerAdapter(Activity activity, List<AdBean> adList) {
         this.activity = activity;
@@ -72,6 +74,9 @@ public class PopAdImagePagerAdapter extends RecyclingPagerAdapter {
         }
         ImageView ivAd = view.findViewById(R.id.iv_pop_ad);
         TextView tvTitle = view.findViewById(R.id.tv_pop_ad_title);
+        if (convertView == null) {
+            titleBackground = tvTitle.getBackground() == null ? null : tvTitle.getBackground().getConstantState();
+        }
         final AdBean adBean = adList.get(isInfiniteLoop ? position % size : position);
         String url = adBean.images != null && adBean.images.size() > 0 ? adBean.images.get(0).url : "";
         ImageUtil.getInstance().displayImage(activity, ivAd, url, R.drawable.m_default_16b7);
@@ -79,6 +84,7 @@ public class PopAdImagePagerAdapter extends RecyclingPagerAdapter {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(adBean.show_title);
             try {
+                tvTitle.setBackground(titleBackground == null ? null : titleBackground.newDrawable());
                 if (!TextUtils.isEmpty(adBean.bg_color)) {
                     tvTitle.setBackgroundColor(Color.parseColor(adBean.bg_color));
                 }
