@@ -1112,6 +1112,7 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                     public void onError(Throwable e) {
                         // The dialog is dismissed on every outcome: success, error and completion.
                         dismissDialog();
+                        showToast("发布失败，请重试");
                     }
 
                     @Override
@@ -1138,6 +1139,9 @@ public class bbsFaTieActivity extends BaseWiseActivity {
                     mAdapter.remove(position);
                     mAdapter.notifyItemRemoved(position);
                     picList.retainAll(mAdapter.getData());
+                    if (mAdapter.getData().size() == 0) {
+                        showMediaType(-1);
+                    }
                 }
             }
         }
