@@ -209,6 +209,7 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                showToast(e.getMessage());
                             }
 
                             @Override
@@ -257,7 +258,7 @@ public class bbsTieZiDetailActivity extends BaseWiseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showToast(e.getMessage());
                                 }
 
                                 @Override

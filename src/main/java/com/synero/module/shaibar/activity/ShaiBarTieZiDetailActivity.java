@@ -238,7 +238,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(e.getMessage());
                             }
 
                             @Override
@@ -285,7 +285,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showToast(e.getMessage());
                                 }
 
                                 @Override
