@@ -1,6 +1,7 @@
 package com.synero.module.bbs.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class bbsTongChengHPCateAdapter extends RecyclerView.Adapter<bbsTongCheng
             // Rapid repeat taps are ignored, so one tap opens one circle page.
             if (!Util.isFastDoubleClick())
             {
-                String url = "native://42200/?act=circle&id=" + bean.getId() + "&title=" + bean.getName();
+                String url = "native://42200/?act=circle&id=" + bean.getId() + "&title=" + Uri.encode(bean.getName());
                 Dispatcher.dispatch(url, mContext);
             }
         });
