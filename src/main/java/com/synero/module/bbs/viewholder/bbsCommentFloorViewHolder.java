@@ -172,7 +172,7 @@ public class bbsCommentFloorViewHolder extends EfficientViewHolder<bbsDetailItem
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -370,6 +370,7 @@ public class bbsTop5ViewHolder extends EfficientViewHolder<bbsHomeTypeBean>{
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                                     view.setClickable(true);
                                 }
 

@@ -375,6 +375,7 @@ public class ShaiBarbbsTop5ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
 
                             @Override
                             public void onError(Throwable e) {
+                                Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                                 llLikeContainer.setClickable(true);
                             }
 
