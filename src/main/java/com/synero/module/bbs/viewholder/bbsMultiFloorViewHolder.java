@@ -140,7 +140,7 @@ public class bbsMultiFloorViewHolder extends EfficientViewHolder<bbsThreadsComme
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context,e.getMessage() != null ? e.getMessage() : e.toString(),Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
