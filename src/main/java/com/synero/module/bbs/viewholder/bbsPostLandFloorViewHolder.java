@@ -71,6 +71,9 @@ public class bbsPostLandFloorViewHolder extends EfficientViewHolder<bbsDetailIte
         RelativeLayout rlaudio = findViewByIdEfficient(R.id.rlaudio);//点击整条item之后
         ImageView ivAudio1 = findViewByIdEfficient(R.id.ivAudioPlayer);
         JZRadioPlayer jz_audio = findViewByIdEfficient(R.id.jz_audio);
+        if (shaiBarCountTime != null) {
+            shaiBarCountTime.cancel();
+        }
 
         textTitle3.setText(itemData.bbsDetailListItemBean.getContent());
         MyGridView mGridView = findViewByIdEfficient(R.id.ivGridView);
@@ -100,6 +103,8 @@ public class bbsPostLandFloorViewHolder extends EfficientViewHolder<bbsDetailIte
             if (itemData.bbsDetailListItemBean.getImages().size() == 1) {
                 llOneImage.setVisibility(View.VISIBLE);
                 llImages.setVisibility(View.GONE);
+                llAudio.setVisibility(View.GONE);
+                rlPlay.setVisibility(View.GONE);
                 // Landscape or square images (height <= width) get a 4:3 box two thirds of the
                 // content width. For example, imgWidth 1020 gives 680 x 510, with integer division
                 // truncating.
