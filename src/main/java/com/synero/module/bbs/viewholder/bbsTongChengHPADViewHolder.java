@@ -19,6 +19,7 @@ import com.synero.module.library.widget.GroupLocation;
  */
 public class bbsTongChengHPADViewHolder extends EfficientViewHolder<bbsTongChengHPBean> {
     private ImagePagerAdapter imagePagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public bbsTongChengHPADViewHolder(View itemView) {
         super(itemView);
@@ -50,7 +51,10 @@ public class bbsTongChengHPADViewHolder extends EfficientViewHolder<bbsTongCheng
             }
             imagePagerAdapter.setApp_idAndPos_id("42200", "101");
             vpg.setAdapter(imagePagerAdapter);
-            vpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                vpg.removeOnPageChangeListener(pageChangeListener);
+            }
+            vpg.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
