@@ -182,8 +182,10 @@ public class bbsTop5MyViewHolder extends EfficientViewHolder<bbsHomeTypeBean> {
             llContentPic.setVisibility(View.GONE);
             llAudio.setVisibility(View.GONE);
             jzPlayer.setVisibility(View.VISIBLE);
-            // Releases any video already playing before this player is given the new URL.
-            Jzvd.releaseAllVideos();
+            // Releases the playing video only when it is in this reused player, before the new URL.
+            if (Jzvd.CURRENT_JZVD == jzPlayer) {
+                Jzvd.releaseAllVideos();
+            }
             jzPlayer.setUp(baoLiaoBean.getMedia(), "");
             ImageUtil.getInstance().displayImage(context, jzPlayer.posterImageView, baoLiaoBean.getMedia_thumb(), R.drawable.m_default_16b7);
         } else if ("3".equals(baoLiaoBean.getType())) {

@@ -240,9 +240,11 @@ public class bbsTop5ViewHolder extends EfficientViewHolder<bbsHomeTypeBean>{
             llAudio.setVisibility(View.GONE);
             jzPlayer.setVisibility(View.VISIBLE);
 
-            // Holders are recycled, so whatever video is currently playing is released before this
-            // player is bound to the new URL.
-            Jzvd.releaseAllVideos();
+            // Holders are recycled, so the playing video is released only when it is in this
+            // reused player, before it is bound to the new URL.
+            if (Jzvd.CURRENT_JZVD == jzPlayer) {
+                Jzvd.releaseAllVideos();
+            }
             jzPlayer.setUp(baoLiaoBean.getMedia(), "");
 
             ImageUtil.getInstance().displayImage(context, jzPlayer.posterImageView, baoLiaoBean.getMedia_thumb(),

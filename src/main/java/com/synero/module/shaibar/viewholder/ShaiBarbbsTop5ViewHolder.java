@@ -188,9 +188,11 @@ public class ShaiBarbbsTop5ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
             jzPlayer.setVisibility(View.VISIBLE);
             llJzPlayer.setVisibility(View.VISIBLE);
 
-            // Stops any playing Jzvd player before this one is set up, so rebinding a video row
-            // does not leave another video running.
-            Jzvd.releaseAllVideos();
+            // Stops the playing Jzvd player only when it is this one, before it is set up, so
+            // rebinding a video row does not stop a video playing in another row.
+            if (Jzvd.CURRENT_JZVD == jzPlayer) {
+                Jzvd.releaseAllVideos();
+            }
             jzPlayer.setUp(baoLiaoBean.getMedia(), "");
             // The poster is loaded separately from setUp, into the player's posterImageView.
             ImageUtil.getInstance().displayImage(context,jzPlayer.posterImageView,baoLiaoBean.getMedia_thumb(),R.drawable.m_default_16b7);
