@@ -291,6 +291,10 @@ public class bbsTop5ViewHolder extends EfficientViewHolder<bbsHomeTypeBean>{
                     }
                 }
             });
+        }else{
+            ll_content_pic.setVisibility(View.GONE);
+            llAudio.setVisibility(View.GONE);
+            jzPlayer.setVisibility(View.GONE);
         }
 
         ll_share.setOnClickListener(new View.OnClickListener() {

@@ -232,6 +232,11 @@ public class ShaiBarbbsTop5ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                     }
                 }
             });
+        }else{
+            llContentPic.setVisibility(View.GONE);
+            llAudio.setVisibility(View.GONE);
+            jzPlayer.setVisibility(View.GONE);
+            llJzPlayer.setVisibility(View.GONE);
         }
 
         llShare.setOnClickListener(new View.OnClickListener() {
