@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class bbsTopTopViewHolder extends EfficientViewHolder<bbsHomeTypeBean> {
 	private bbsChildTopAdapter adapterZhiDing;
+	private List<bbsHomeTypeBean.TopsBean> topsZhiDing;
 
 	public bbsTopTopViewHolder(View view) {
 		super(view);
@@ -38,13 +39,14 @@ public class bbsTopTopViewHolder extends EfficientViewHolder<bbsHomeTypeBean> {
 			tv_title.setText(bean.getCategory().getName());
 			tv_num.setText(bean.getCategory().getThreads_count() + "个话题");
 		}
-		// The adapter is built once per holder, from the tops list of the first binding that has
-		// one. Later bindings only call notifyDataSetChanged and never pass in a new list. While
-		// no binding has had tops, the adapter stays null and each binding tries again.
-		if (adapterZhiDing == null) {
+		// The adapter is built from the tops list of the binding, and rebuilt whenever a binding
+		// brings a different list. Rebinding the same list only calls notifyDataSetChanged. A
+		// binding without tops hides the list and drops the adapter.
+		if (adapterZhiDing == null || topsZhiDing != bean.getTops()) {
 			if (bean.getTops() != null && !bean.getTops().isEmpty()) {
 				listviewTop.setVisibility(View.VISIBLE);
 				adapterZhiDing = new bbsChildTopAdapter(context, bean.getTops());
+				topsZhiDing = bean.getTops();
 				listviewTop.setAdapter(adapterZhiDing);
 				listviewTop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -60,6 +62,8 @@ public class bbsTopTopViewHolder extends EfficientViewHolder<bbsHomeTypeBean> {
 				});
 			} else {
 				listviewTop.setVisibility(View.GONE);
+				adapterZhiDing = null;
+				topsZhiDing = null;
 			}
 		} else {
 			adapterZhiDing.notifyDataSetChanged();
