@@ -50,7 +50,7 @@ public class bbsSimpleDialog extends Dialog {
     }
 
     public bbsSimpleDialog(Context context, int theme) {
-        super(context, R.style.MybbsDialog);
+        super(context, theme);
         mContext = context;
         init(context);
     }
