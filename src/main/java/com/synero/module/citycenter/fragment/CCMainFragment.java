@@ -44,6 +44,7 @@ public class CCMainFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private CityRecycleAdapter mAdapter;
     private Pagination<CityItem> mPagination = new Pagination<>();
+    private int mIconRequestId;
 
     public static CCMainFragment newInstance(boolean showTitle, boolean showBack, String title) {
         CCMainFragment fragment = new CCMainFragment();
@@ -209,6 +210,7 @@ public class CCMainFragment extends BaseFragment {
     }
 
     private void getIcon() {
+        final int requestId = ++mIconRequestId;
         HttpFactory.INSTANCE.getService(CityCenterApi.class)
                 .getAppInfoData()
                 .subscribeOn(Schedulers.io())
@@ -219,7 +221,7 @@ public class CCMainFragment extends BaseFragment {
                     @Override
                     protected void onHandleSuccess(AppListBean appListBean) {
 
-                        if ((appListBean == null)) {
+                        if ((appListBean == null) || (requestId != mIconRequestId)) {
                             return;
                         }
                         CityItem item = new CityItem();
