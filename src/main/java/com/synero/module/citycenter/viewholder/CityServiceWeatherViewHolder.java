@@ -27,8 +27,8 @@ public class CityServiceWeatherViewHolder extends EfficientViewHolder<CityItem> 
 
     @Override
     protected void updateView(Context context, CityItem item) {
-        // Any missing part of the data (no forecast entry, null now or air) throws and is only
-        // logged; fields set before the failure keep their new text.
+        // Any missing part of the data (no forecast entry, null now or air) throws; it is logged
+        // and the whole panel is hidden.
         try {
             LinearLayout llweather = findViewByIdEfficient(R.id.llweather);
             TextView nowTv = findViewByIdEfficient(R.id.nowTv);
@@ -73,6 +73,8 @@ public class CityServiceWeatherViewHolder extends EfficientViewHolder<CityItem> 
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            View llweather = findViewByIdEfficient(R.id.llweather);
+            llweather.setVisibility(View.GONE);
         }
     }
 }
