@@ -142,10 +142,10 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
 
         preInit(this);
 
-        // A result of 0 leaves initialization to a later privacyChecked call; any other stored
-        // value initializes right away.
+        // Only an accepted result (2) initializes right away; any other stored value leaves
+        // initialization to a later privacyChecked call.
         int privacyResult = PrivacyUtil.privacyResult(this);
-        if (privacyResult != 0) {
+        if (privacyResult == 2) {
             privacyChecked(true);
         }
     }

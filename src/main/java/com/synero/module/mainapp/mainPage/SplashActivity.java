@@ -12,14 +12,14 @@ import com.synero.module.library.widget.PrivacyUtil;
 import com.synero.module.library.widget.SplashPolicyViewDialog;
 
 /**
- * 启动页：未选择过隐私政策时先弹出隐私政策，再加载远程配置，然后进入首页（带上 url 目标）
+ * 启动页：未同意过隐私政策时先弹出隐私政策，再加载远程配置，然后进入首页（带上 url 目标）
  */
 public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PrivacyUtil.privacyResult(this) == 0) {
+        if (PrivacyUtil.privacyResult(this) != 2) {
             new SplashPolicyViewDialog(this, checked -> loadConfig()).builder().show();
         } else {
             loadConfig();
