@@ -60,6 +60,7 @@ public abstract class FileCallBack extends Callback<File> {
             while ((len = is.read(buf)) != -1) {
                 sum += len;
                 fos.write(buf, 0, len);
+                if (total <= 0) continue;
                 // sum keeps changing as the loop runs, so each posted Runnable captures its own
                 // final copy. For example, 1024 of 4096 bytes reports 0.25.
                 final long finalSum = sum;
