@@ -1,5 +1,6 @@
 package com.synero.module.framework.upload;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -46,6 +47,9 @@ public enum UploadDispatch implements Dispatcher.OnDispatchListener {
                         // The listener is registered so the activity can find it by id and reply
                         // when done.
                         intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));
+                    }
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
                 }else {
