@@ -69,6 +69,8 @@ public class CacheManager {
             } catch (Exception e) {
                 LogUtils.e(TAG, "write cache error", e);
             }
+        } else {
+            file(key).delete();
         }
     }
 
