@@ -156,8 +156,8 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
 
         initLongClickQr();
         loadUrl(url);
-        // The share listener is attached only if the button is visible at creation time.
-        if (commonTitle != null && commonTitle.getRightButton2().getVisibility() == View.VISIBLE) {
+        // The share listener is attached whenever a title exists, so showShareBtn() can reveal it later.
+        if (commonTitle != null) {
             commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -357,10 +357,13 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
 
 
     /**
-     * Each call replaces shakeListener, and only the listener held at onDestroy is stopped there.
+     * Each call stops and replaces any earlier shakeListener; the one held at onDestroy is stopped there.
      * Every shake invokes the page's callbackId through the bridge.
      */
     public void shake(final String callbackId) {
+        if (shakeListener != null) {
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(getActivity());
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
@@ -456,7 +459,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
     *  识别二维码
     * */
     private void decodeImage(final String imgUrl) {
-        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + imgUrl, getActivity(), new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(imgUrl), getActivity(), new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> outParams, Context ctx) {
                 String code = (String) outParams.get("code");
@@ -615,15 +618,26 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
      */
     private void saveBitmap(String imgUrl, File file) {
         Bitmap bit;
+        FileOutputStream fos = null;
         try {
             bit = base64ToBitMap(imgUrl);
-            FileOutputStream fos = new FileOutputStream(file);
+            if (bit == null) {
+                return;
+            }
+            fos = new FileOutputStream(file);
             bit.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
             LogUtils.i("saveBitmap", "已经保存");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 最后通知图库更新

@@ -626,10 +626,17 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             LogUtils.i("saveBitmap", "已经保存");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // After an IOException the scan is still broadcast, for a file that may be partial or
         // missing.
