@@ -117,7 +117,12 @@ public class X5WebBridge {
 
     @JavascriptInterface
     public void ZoomIn(int zoomIn) {
-        mWebView.setInitialScale(zoomIn);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.setInitialScale(zoomIn);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -529,6 +534,9 @@ public class X5WebBridge {
                     @Override
                     public void onReceiveLocation(BDLocation bdLocation) {
                         if (bdLocation.getLatitude() < 0.01d) {//定位失败时返回的是0.0
+                            mLocationClient[0].unRegisterLocationListener(this);
+                            mLocationClient[0].stop();
+                            mLocationClient[0] = null;
                             callJavaScriptFunction(callbackId, "{}");
                             return;
                         }
@@ -570,6 +578,9 @@ public class X5WebBridge {
                             @Override
                             public void onReceiveLocation(BDLocation bdLocation) {
                                 if (bdLocation.getLatitude() < 0.01d) {//定位失败时返回的是0.0
+                                    mLocationClient[0].unRegisterLocationListener(this);
+                                    mLocationClient[0].stop();
+                                    mLocationClient[0] = null;
                                     callJavaScriptFunction(callbackId, "{}");
                                     return;
                                 }
@@ -748,7 +759,7 @@ public class X5WebBridge {
                 }
             });
         } else {
-            if (mActivity != null) {
+            if (mActivity != null && !NetworkUtils.isNetworkConnected()) {
                 Toast.makeText(mActivity, R.string.tips_not_network, Toast.LENGTH_SHORT).show();
             }
         }
@@ -1040,6 +1051,7 @@ public class X5WebBridge {
                         callJavaScriptFunction(callbackId, "");
                     }
                 });
+                return;
             }
             final DataResult<HashMap> result = JSONUtils.fromJson(response.body().string(), new TypeToken<DataResult<HashMap>>() {
             }.getType());
@@ -1107,7 +1119,8 @@ public class X5WebBridge {
     @JavascriptInterface
     public void nativeSignature(String paramsJson, final String callbackId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.putAll(JSONUtils.fromJson(paramsJson, HashMap.class));
+        params.putAll(GsonUtils.fromJson(paramsJson, new TypeToken<HashMap<String, String>>() {
+        }.getType()));
 
         //拼接签名key_value
         if (!UserUtils.INSTANCE.isLogin() || !params.containsKey("access_token") || TextUtils.isEmpty(params.get("access_token"))) {
