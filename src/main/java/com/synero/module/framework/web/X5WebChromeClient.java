@@ -52,6 +52,7 @@ public class X5WebChromeClient extends WebChromeClient {
         // A second show request while a view is up leaves fullscreen instead of stacking another
         // view.
         if (mCustomView != null) {
+            callback.onCustomViewHidden();
             onHideCustomView();
             return;
         }
@@ -127,6 +128,8 @@ public class X5WebChromeClient extends WebChromeClient {
                         mActivity.startActivityForResult(intent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
                     }).onDenied(permissions -> {
                 ToastUtils.showShort("未赋予权限");
+                mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
+                mUploadCallbackAboveL = null;
             }).start();
         } else {
             Intent intent = IntentUtil.createImageChooserIntent("选取图片");
@@ -142,8 +145,8 @@ public class X5WebChromeClient extends WebChromeClient {
                 return;
             }
             if (resultCode == Activity.RESULT_OK) {
-                // A null data URI falls back to IntentUtil.getImageUri(). If that is also null, no
-                // value is delivered.
+                // A null data URI falls back to IntentUtil.getImageUri(). If that is also null, an
+                // empty array is delivered.
                 Uri result = data == null ? null : data.getData();
                 if (result != null) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
@@ -151,6 +154,8 @@ public class X5WebChromeClient extends WebChromeClient {
                     Uri tmpImgUri = IntentUtil.getImageUri();
                     if (tmpImgUri != null) {
                         mUploadCallbackAboveL.onReceiveValue(new Uri[]{tmpImgUri});
+                    } else {
+                        mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
