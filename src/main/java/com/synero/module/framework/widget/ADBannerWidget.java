@@ -45,6 +45,8 @@ public class ADBannerWidget extends RelativeLayout {
     private ImageTitleAdapter adBannerAdapter;
     private int duration = 3;
     private List<AdBean> datas = new ArrayList<>();
+    private AdCollection adCollection;
+    private OnPageChangeListener pageChangeListener;
 
     public ADBannerWidget(Context context) {
         super(context);
@@ -135,9 +137,10 @@ public class ADBannerWidget extends RelativeLayout {
     }
 
     private void initAdAttr(AdCollection data){
-        // A new listener is added on every call, so repeated loads leave several listeners
-        // registered.
-        adBanner.addOnPageChangeListener(new OnPageChangeListener() {
+        // The listener is added once and reads the most recently loaded collection.
+        adCollection = data;
+        if (pageChangeListener == null) {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -145,11 +148,11 @@ public class ADBannerWidget extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
-                if (data.ads != null && !data.ads.isEmpty()){
+                if (adCollection.ads != null && !adCollection.ads.isEmpty()){
                     // Per-ad duration is in seconds; 0 falls back to the collection's duration.
                     // With 4 ads, page 5 maps to ad 1. If that ad's duration is 0 and the
                     // collection's is 5, the loop time becomes 5000 ms.
-                    int i = data.ads.get(position % data.ads.size()).duration == 0 ? data.getDuration() : data.ads.get(position % data.ads.size()).duration;
+                    int i = adCollection.ads.get(position % adCollection.ads.size()).duration == 0 ? adCollection.getDuration() : adCollection.ads.get(position % adCollection.ads.size()).duration;
                     setRealLoopTime(i * 1000);
                 }
             }
@@ -158,7 +161,9 @@ public class ADBannerWidget extends RelativeLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        adBanner.addOnPageChangeListener(pageChangeListener);
+        }
         // Height is scaled to screen width with integer division; the zero checks prevent division
         // by zero. For example, 750×300 on a 1080 px screen gives 432 px.
         if (data.height != 0 && data.width != 0){
