@@ -29,10 +29,9 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
                 Intent intent = new Intent(context , ImageviewerActivity.class);
                 String title = params.get("title");
                 intent.putExtra("title",(title == null ? "":title));
-                // Prefixing with "" turns a missing url into the string "null". The split then
-                // yields one "null" entry instead of a null array.
-                String url = "" + params.get("url");
-                intent.putExtra("url",url.split(","));
+                // A missing url puts no extra, so the activity receives a null array.
+                String url = params.get("url");
+                if (url != null) intent.putExtra("url",url.split(","));
                 int index = 0;
                 try {
                     // A missing or non-numeric index throws here and leaves the index at 0.
