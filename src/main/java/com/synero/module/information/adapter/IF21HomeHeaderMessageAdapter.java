@@ -119,8 +119,8 @@ public class IF21HomeHeaderMessageAdapter extends RecyclingPagerAdapter {
             holder.cv_right.setVisibility(View.VISIBLE);
         }
 
-        // The adapter position is used directly as the list index.
-        final MessageItemBean mess = mList.get(position);
+        // The adapter position is mapped to a list index through getPosition.
+        final MessageItemBean mess = mList.get(getPosition(position));
         holder.tv_message_title.setText(mess.getTitle());
         holder.tv_message_content.setText(mess.getContent());
         ImageUtil.getInstance().displayImage(mContext, holder.iv_message_logo, mess.getApp_ico(), R.drawable.m_default_circle);
@@ -150,7 +150,7 @@ public class IF21HomeHeaderMessageAdapter extends RecyclingPagerAdapter {
                                         // server message and keep it. A network failure ends in
                                         // the empty onError, so the card stays with no message.
                                         if (result.getCode() == 0){
-                                            mList.remove(position);
+                                            mList.remove(mess);
                                             // An empty list asks the listener to hide the whole
                                             // header. Without a listener the pager is simply left
                                             // with no pages.
@@ -202,7 +202,7 @@ public class IF21HomeHeaderMessageAdapter extends RecyclingPagerAdapter {
                             @Override
                             public void onNext(DataResult result) {
                                 if (result.getCode() == 0){
-                                    mList.remove(position);
+                                    mList.remove(mess);
                                     if (mList.size() == 0 && viewListener != null){
                                         viewListener.onViewGone(); // 设置整个布局不可见
                                     }
