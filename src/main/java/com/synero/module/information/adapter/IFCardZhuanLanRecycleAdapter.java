@@ -72,10 +72,18 @@ public class IFCardZhuanLanRecycleAdapter extends LoadMoreRecycleAdapter<CardInf
                 // the S1 holder with the 2_1 or 3_1 layout.
                 return 1;
             }
-        }else if(beanList.size()>1 && Integer.parseInt(beanList.get(1).show_type)==List_Size_S2_More_16b9){
+        }else if(beanList.size()>1 && isShowType(beanList.get(1).show_type, List_Size_S2_More_16b9)){
             return List_Size_S2_More_16b9;
         }else
             return List_Size_S2_More;
+    }
+
+    private static boolean isShowType(String showType, int type) {
+        try {
+            return Integer.parseInt(showType) == type;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
