@@ -141,7 +141,10 @@ public class IFRecycleAdapter extends LoadMoreRecycleAdapter<NewsAndCardBean> {
                     case VIEW_TYPE_AD:
                         return IFShowStyle2SNewsHeaderAdViewHolder.class;
                     case VIEW_TYPE_HOME_HEADER:
-                        return IFShowStyle2SHomeHeaderViewHolder.class;
+                        if(InformationConstant.App_Show_Lines==2)
+                            return IFShowStyle21SHomeHeaderViewHolder.class;
+                        else
+                            return IFShowStyle2SHomeHeaderViewHolder.class;
                     case VIEW_TYPE_Local_Weather:
                         return IFLocalChannelWeatherViewHolder.class;
                     case VIEW_TYPE_Subscripition_HP:
