@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.Jzvd;
@@ -102,6 +103,8 @@ public class IFMainFragment extends BaseFragment {
     private RelativeLayout topLayout;
     private ImageView tvJianDu;
     private FloatingView floatingView;
+    private final MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
+    private String ownFromTag = "";
 
     public static IFMainFragment newInstance() {
         IFMainFragment fragment = new IFMainFragment();
@@ -674,6 +677,15 @@ public class IFMainFragment extends BaseFragment {
      * from channelList, so positions must stay aligned with it.
      */
     private void initViewPager() {
+        // Pages of the previous build are removed from the child fragment manager before the
+        // list is rebuilt, so they do not stay in memory.
+        if (!fragmentsList.isEmpty()) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment old : fragmentsList) {
+                transaction.remove(old);
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         fragmentsList.clear();
         for (int i = 0; i < channelList.size(); i++) {
             CategoryBean bean = channelList.get(i);
@@ -728,7 +740,8 @@ public class IFMainFragment extends BaseFragment {
         vPager.setAdapter(tabFragmentPagerAdapter);
         // A fresh adapter always opens on page 0. initTabLayout then moves to select.
         vPager.setCurrentItem(0, false);
-        vPager.addOnPageChangeListener(new MyOnPageChangeListener());
+        vPager.removeOnPageChangeListener(pageChangeListener);
+        vPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -919,9 +932,10 @@ public class IFMainFragment extends BaseFragment {
         String tag = TAG + System.currentTimeMillis();
         IFBroadcastTagUtil.getInstance().addFromTag(tag);
         fromTag = IFBroadcastTagUtil.getInstance().getFromTag();
+        ownFromTag = fromTag;
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_SHOW_AREA_POP" + fromTag);
-        filter.addAction("ACTION_CHANGE_CHANNEL" + fromTag);
+        filter.addAction("ACTION_SHOW_AREA_POP" + ownFromTag);
+        filter.addAction("ACTION_CHANGE_CHANNEL" + ownFromTag);
         filter.addAction("action_refresh_all_category");
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view. Not exported, so only broadcasts from inside the app arrive.
@@ -932,7 +946,7 @@ public class IFMainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(mReceiver);
-        IFBroadcastTagUtil.getInstance().removeFromTag(fromTag);
+        IFBroadcastTagUtil.getInstance().removeFromTag(ownFromTag);
         super.onDestroyView();
     }
 
@@ -942,10 +956,10 @@ public class IFMainFragment extends BaseFragment {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("ACTION_SHOW_AREA_POP" + fromTag)) {
+            if (intent.getAction().equals("ACTION_SHOW_AREA_POP" + ownFromTag)) {
                 showareapop();
             }
-            if (intent.getAction().equals("ACTION_CHANGE_CHANNEL" + fromTag)) {
+            if (intent.getAction().equals("ACTION_CHANGE_CHANNEL" + ownFromTag)) {
                 String channel = intent.getStringExtra("channel");
                 changeCategoryBean(channel);
             }
