@@ -56,6 +56,7 @@ import com.synero.module.retrofit2.HttpFactory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
@@ -80,6 +81,9 @@ public class IFNewsFlowFragment extends BaseFragment {
     private BaseWiseActivity mActivity;
     private int messagePage = 1;
     private String city_client_id="";
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private boolean mLoadingMore = false;
+    private int mLoadGeneration = 0;
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -217,6 +221,8 @@ public class IFNewsFlowFragment extends BaseFragment {
         // Messages restart from page 1. More messages stay disabled until the first message page
         // succeeds.
         mPagination.reset();
+        mLoadGeneration++;
+        mLoadingMore = false;
         mRecyclerView.scrollToPosition(0);
         showDialog();
         // The page is passed by value, so the page 1 checks inside the merge use the page as it
@@ -265,8 +271,8 @@ public class IFNewsFlowFragment extends BaseFragment {
 
         // zip emits only after all three requests have answered. If any of them fails, onError
         // runs and nothing from the other two is merged.
-        Observable.zip(observable_advert, observable_appInfo
-                , observable_newsList, new Function3<DataResult<MetaData<AdCollection>>,
+        Observable.zip(observable_advert.observeOn(AndroidSchedulers.mainThread()), observable_appInfo.observeOn(AndroidSchedulers.mainThread())
+                , observable_newsList.observeOn(AndroidSchedulers.mainThread()), new Function3<DataResult<MetaData<AdCollection>>,
                         DataResult<AppInfoBean>,
                         DataResult<MetaData<NewsInfoBean>>,
                         List<NewsAndCardBean>>() {
@@ -398,7 +404,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                 .subscribe(new Observer<List<NewsAndCardBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -445,12 +451,14 @@ public class IFNewsFlowFragment extends BaseFragment {
     @Override
     public void viewLoadMore() {
         // Requests continue until a response marks the last page.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoadingMore) {
+            mLoadingMore = true;
             getNewsFlowList(mPagination.page);
         }
     }
 
     private void getNewsFlowList(int page) {
+        final int generation = mLoadGeneration;
         Observable<DataResult<MetaData<NewsInfoBean>>> observable = null;
         if (TextUtils.isEmpty(city_client_id)) {
             observable = HttpFactory.INSTANCE.getService(InformationApi.class)
@@ -464,6 +472,10 @@ public class IFNewsFlowFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<NewsInfoBean>>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(MetaData<NewsInfoBean> mNewsInfoListBean) {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
+                        mLoadingMore = false;
 
                         // On page 1 this path removes everything after the header, the module row
                         // included.
@@ -475,7 +487,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                         }
                         // The end check runs before the items are added, so the last page is still
                         // appended.
-                        if (mNewsInfoListBean.get_meta().current_page >= mNewsInfoListBean.get_meta().page_count) {
+                        if (mNewsInfoListBean.get_meta() != null && mNewsInfoListBean.get_meta().current_page >= mNewsInfoListBean.get_meta().page_count) {
                             mPagination.end();
                         }
                         if (mNewsInfoListBean.getItems() != null) {
@@ -513,6 +525,9 @@ public class IFNewsFlowFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg msg) {
                         super.onHandleError(msg);
+                        if (generation == mLoadGeneration) {
+                            mLoadingMore = false;
+                        }
                         ptr_View.onRefreshComplete();
                         ptr_View.onLoadingMoreComplete();
                     }
@@ -520,6 +535,9 @@ public class IFNewsFlowFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (generation == mLoadGeneration) {
+                            mLoadingMore = false;
+                        }
                         showNoInternetNotice();
                     }
 
@@ -610,6 +628,7 @@ public class IFNewsFlowFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDisposables.clear();
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
         }
