@@ -182,12 +182,21 @@ public class IFRecycleViewFragment extends BaseFragment {
                                 bean.newsOrcardOrAdType = 3;
                                 bean.ads5 = adc;
 
+                                // A slot-5 ad row already in the list, e.g. one re-added by a
+                                // refresh, is removed first, so only the new ad shows.
                                 // With at least 7 rows, the ad goes in as the seventh row.
                                 // Otherwise it is parked in adPos5, and getNewsList inserts it
                                 // once the news rows arrive. adPos5_Index is at least 1 here
                                 // because the header is always present.
+                                for (int j = mPagination.list.size() - 1; j >= 1; j--) {
+                                    if (mPagination.list.get(j).newsOrcardOrAdType == 3) {
+                                        mPagination.list.remove(j);
+                                        mAdapter.notifyItemRemoved(j);
+                                    }
+                                }
                                 if (mPagination.list.size() >= 7) {
                                     mPagination.list.add(6, bean);
+                                    mAdapter.notifyItemInserted(6);
                                 } else {
                                     adPos5 = bean;
                                     adPos5_Index = mPagination.list.size();
