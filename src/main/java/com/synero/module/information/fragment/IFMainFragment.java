@@ -60,6 +60,8 @@ import com.synero.module.retrofit2.HttpFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -105,6 +107,7 @@ public class IFMainFragment extends BaseFragment {
     private FloatingView floatingView;
     private final MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
     private String ownFromTag = "";
+    private Disposable categoryDisposable;
 
     public static IFMainFragment newInstance() {
         IFMainFragment fragment = new IFMainFragment();
@@ -283,6 +286,12 @@ public class IFMainFragment extends BaseFragment {
         }
         mObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        categoryDisposable = disposable;
+                    }
+                })
                 .subscribe(new BaseObserver<CategoryListBean>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(CategoryListBean mBasicBean) {
@@ -975,6 +984,9 @@ public class IFMainFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (categoryDisposable != null) {
+            categoryDisposable.dispose();
+        }
         super.onDestroy();
     }
 

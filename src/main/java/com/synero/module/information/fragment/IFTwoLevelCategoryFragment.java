@@ -35,6 +35,8 @@ import com.synero.module.retrofit2.HttpFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -58,6 +60,8 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
     private String pid = "1";
 
     private String city_client_id = "";
+
+    private Disposable categoryDisposable;
 
     public static IFTwoLevelCategoryFragment newInstance(String category_id) {
         IFTwoLevelCategoryFragment f = new IFTwoLevelCategoryFragment();
@@ -107,6 +111,12 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        categoryDisposable = disposable;
+                    }
+                })
                 .subscribe(new BaseObserver<CategoryListBean>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(CategoryListBean categoryListBean) {
@@ -306,6 +316,9 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (categoryDisposable != null) {
+            categoryDisposable.dispose();
+        }
         super.onDestroy();
     }
 
