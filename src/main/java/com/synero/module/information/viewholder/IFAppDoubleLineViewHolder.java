@@ -22,6 +22,7 @@ public class IFAppDoubleLineViewHolder extends EfficientViewHolder<NewsAndCardBe
 
     private final int moduleHeight;
     private IF21HomeAppPagerAdapter modulePagerAdapter;
+    private ViewPager.OnPageChangeListener modulePageListener;
 
     public IFAppDoubleLineViewHolder(View itemView) {
         super(itemView);
@@ -51,7 +52,10 @@ public class IFAppDoubleLineViewHolder extends EfficientViewHolder<NewsAndCardBe
             // Infinite loop is off, so positions run from 0 to page count minus one.
             modulePagerAdapter = new IF21HomeAppPagerAdapter(getContext(), data.modulesPage).setInfiniteLoop(false);
             module_vpg.setAdapter(modulePagerAdapter);
-            module_vpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (modulePageListener != null) {
+                module_vpg.removeOnPageChangeListener(modulePageListener);
+            }
+            modulePageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -69,7 +73,8 @@ public class IFAppDoubleLineViewHolder extends EfficientViewHolder<NewsAndCardBe
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            module_vpg.addOnPageChangeListener(modulePageListener);
 
             // A single page needs no dots.
             if (data.modulesPage.size() == 1) {
