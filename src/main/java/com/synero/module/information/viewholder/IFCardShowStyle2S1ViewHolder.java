@@ -156,8 +156,14 @@ public class IFCardShowStyle2S1ViewHolder extends EfficientViewHolder<CardInfoBe
         Html.ImageGetter ig = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the resource id written into the img tag by updateView.
-                int id = Integer.parseInt(source);
+                // source is the resource id written into the img tag by updateView; any other
+                // source gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontHeight = getFontHeight(16);
                 // Scales the icon to the font height and keeps its aspect ratio. An intrinsic size

@@ -197,7 +197,13 @@ public class IFCardShowStyle2S3ViewHolder extends EfficientViewHolder<CardInfoBe
             @Override
             public Drawable getDrawable(String source) {
                 // source is the resource id written into the img tag by updateView.
-                int id = Integer.parseInt(source);
+                // A source that is not a resource id, e.g. from an img tag in the server title, gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontHeight = getFontHeight(16);
                 // Scales the icon to the font height and keeps its aspect ratio. An intrinsic size

@@ -132,7 +132,13 @@ public class IFCardShowStyle2SBigViewHolder extends EfficientViewHolder<CardInfo
             @Override
             public Drawable getDrawable(String source) {
 
-                int id = Integer.parseInt(source);
+                // A source that is not a resource id, e.g. from an img tag in the server title, gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable drawable = getContext().getResources().getDrawable(id);
 
                 int fontheight = getFontHeight(16);

@@ -181,7 +181,13 @@ public class IFShowStyle2S3ViewHolder extends EfficientViewHolder<NewsAndCardBea
         Html.ImageGetter ig = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                // A source that is not a resource id, e.g. from an img tag in the server title, gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontHeight = getFontHeight(16);
                 int fontWidth = (int) ((float) d.getIntrinsicWidth() * fontHeight / d.getIntrinsicHeight());

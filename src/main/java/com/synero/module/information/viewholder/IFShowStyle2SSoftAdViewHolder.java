@@ -136,7 +136,13 @@ public class IFShowStyle2SSoftAdViewHolder extends EfficientViewHolder<NewsAndCa
             @Override
             public Drawable getDrawable(String source) {
 
-                int id = Integer.parseInt(source);
+                // A source that is not a resource id, e.g. from an img tag in the server title, gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable drawable = getContext().getResources().getDrawable(id);
 
                 // The height is fixed to a 16sp line and the width keeps the aspect ratio: a 48x32
