@@ -65,9 +65,10 @@ public class IFShowStyle21SHomeHeaderViewHolder extends EfficientViewHolder<News
         // Only the first top ad is used. A null or empty ad list hides the image.
         if (itemData.adsTopApp != null && itemData.adsTopApp.ads != null && !itemData.adsTopApp.ads.isEmpty()) {
             iv_ad.setVisibility(View.VISIBLE);
-            // The first ad must have at least one image. An empty URL skips loading, so the view
-            // keeps whatever image it held before.
-            if (!TextUtils.isEmpty(itemData.adsTopApp.ads.get(0).images.get(0).url)) {
+            // Only the first image of the first ad is loaded. No image or an empty URL skips
+            // loading, so the view keeps whatever image it held before.
+            if (itemData.adsTopApp.ads.get(0).images != null && !itemData.adsTopApp.ads.get(0).images.isEmpty()
+                    && !TextUtils.isEmpty(itemData.adsTopApp.ads.get(0).images.get(0).url)) {
                 ImageUtil.getInstance().displayImage(context, iv_ad, itemData.adsTopApp.ads.get(0).images.get(0).url, R.drawable.m_default_4b3);
             }
 

@@ -36,7 +36,8 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
         ImageView iv_ad = (ImageView) findViewByIdEfficient(R.id.iv_ad);
         if (itemData.adsTopApp != null && itemData.adsTopApp.ads != null && !itemData.adsTopApp.ads.isEmpty()) {
             iv_ad.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(itemData.adsTopApp.ads.get(0).images.get(0).url)) {
+            if (itemData.adsTopApp.ads.get(0).images != null && !itemData.adsTopApp.ads.get(0).images.isEmpty()
+                    && !TextUtils.isEmpty(itemData.adsTopApp.ads.get(0).images.get(0).url)) {
                 ImageUtil.getInstance().displayImage(context, iv_ad, itemData.adsTopApp.ads.get(0).images.get(0).url, R.drawable.m_default_4b3);
             }
             iv_ad.setOnClickListener(new View.OnClickListener() {

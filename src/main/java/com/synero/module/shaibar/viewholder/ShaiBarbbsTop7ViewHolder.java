@@ -45,7 +45,7 @@ public class ShaiBarbbsTop7ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
         ShaiBarHomeTypeBean.CategorysBean mQuanziBean = data.getCategorys();
         ImageView iv_ad = findViewByIdEfficient(R.id.iv_ad);
         // The banner appears only when at least one ad exists. It always uses the first ad and
-        // that ad's first image.
+        // that ad's first image, if it has one.
         if (data.adsTopApp != null &&
                 data.adsTopApp.ads != null && !data.adsTopApp.ads.isEmpty()) {
             iv_ad.setVisibility(View.VISIBLE);
@@ -60,7 +60,10 @@ public class ShaiBarbbsTop7ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                 params1.height = DensityUtil.getWidth(context) * 2 / 5;
             }
             iv_ad.setLayoutParams(params1);
-            ImageUtil.getInstance().displayImage(getContext(), iv_ad, data.adsTopApp.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            // An ad without images loads nothing.
+            if (data.adsTopApp.ads.get(0).images != null && !data.adsTopApp.ads.get(0).images.isEmpty()) {
+                ImageUtil.getInstance().displayImage(getContext(), iv_ad, data.adsTopApp.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            }
             iv_ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
