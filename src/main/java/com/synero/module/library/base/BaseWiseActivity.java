@@ -54,6 +54,9 @@ import com.synero.module.retrofit.util.RetrofitUtil;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
 /**
  * Shared base for activities. It covers the ViewContainer layout, analytics, a login gate, request
  * cancellation on destroy, a fixed font scale and an optional grayscale theme.
@@ -163,15 +166,31 @@ public abstract class BaseWiseActivity extends AppCompatActivity implements IVie
         // Cancels requests tagged with this activity's TAG and its "_retry" variant.
         HttpUtils.getInstance().cancelTag(TAG);
         HttpUtils.getInstance().cancelTag(TAG + "_retry");
-        // cancelAll stops every call on these shared clients, including calls started by other
-        // activities that are still alive.
+        // Only calls on these shared clients whose request carries this activity's tag are
+        // cancelled, so calls of other live activities keep running. No Retrofit call sets such a
+        // tag (Retrofit tags requests with its Invocation), so none of them is cancelled here.
         if (null != RetrofitUtil.sOkHttpClient) {
-            RetrofitUtil.sOkHttpClient.dispatcher().cancelAll();
+            cancelTaggedCalls(RetrofitUtil.sOkHttpClient);
         }
         if (null != RetrofitRefreshTokenUtil.sOkHttpClient) {
-            RetrofitRefreshTokenUtil.sOkHttpClient.dispatcher().cancelAll();
+            cancelTaggedCalls(RetrofitRefreshTokenUtil.sOkHttpClient);
         }
         unregisterReceiver(broadcastReceiver);
+    }
+
+    private void cancelTaggedCalls(OkHttpClient client) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            Object tag = call.request().tag();
+            if (TAG.equals(tag) || (TAG + "_retry").equals(tag)) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            Object tag = call.request().tag();
+            if (TAG.equals(tag) || (TAG + "_retry").equals(tag)) {
+                call.cancel();
+            }
+        }
     }
 
     protected void setText(TextView tv, CharSequence text) {
