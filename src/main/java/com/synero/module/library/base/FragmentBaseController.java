@@ -31,12 +31,12 @@ public class FragmentBaseController {
     }
 
     public static FragmentBaseController getInstance(int containerId, FragmentActivity activity) {
-        controller = new FragmentBaseController(containerId, activity);
+        FragmentBaseController controller = new FragmentBaseController(containerId, activity);
         return controller;
     }
 
     public static FragmentBaseController getInstance(int containerId, Fragment f) {
-        controller = new FragmentBaseController(containerId, f);
+        FragmentBaseController controller = new FragmentBaseController(containerId, f);
         return controller;
     }
 
