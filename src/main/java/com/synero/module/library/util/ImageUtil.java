@@ -385,6 +385,8 @@ public class ImageUtil {
                     }
                 }).into(imageview);
             }
+        } else {
+            Glide.with(context).load(errorImgId).apply(options).into(imageview);
         }
     }
 
