@@ -18,7 +18,7 @@ public class MD5HashUtil {
         md = MessageDigest.getInstance("MD5");
     }
 
-    public static MD5HashUtil getInstance() throws NoSuchAlgorithmException {
+    public static synchronized MD5HashUtil getInstance() throws NoSuchAlgorithmException {
         if (md5 == null) {
             md5 = new MD5HashUtil();
         }
@@ -55,7 +55,7 @@ public class MD5HashUtil {
         return hex.toLowerCase();
     }
 
-    private byte[] calculateHash(byte[] data) {
+    private synchronized byte[] calculateHash(byte[] data) {
         md.update(data, 0, data.length);
         byte[] sum = md.digest();
         return sum;
