@@ -13,6 +13,7 @@ import com.synero.module.library.R;
  */
 public class AutoDismissDialog extends Dialog {
     private final int millis;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AutoDismissDialog(Context context, int millis, String text) {
         super(context, R.style.AlertDialogStyle);
@@ -25,7 +26,8 @@ public class AutoDismissDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isShowing()) {
