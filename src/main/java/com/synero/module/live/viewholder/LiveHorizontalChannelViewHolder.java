@@ -65,10 +65,10 @@ public class LiveHorizontalChannelViewHolder extends EfficientViewHolder<LiveIte
                 // The whole range is refreshed because the previous selection can sit at any
                 // position.
                 mAapter.notifyItemRangeChanged(0, itemData.channelList.size());
-                // Null play URLs become the text "null" before encoding; the id and name are
+                // Null play URLs and names become the text "null" before encoding; the id is
                 // appended without encoding.
                 Dispatcher.dispatch("native://uarmagent/?act=onEvent&eventtag=直播&uri=" + URLEncoder.encode("" + itemData.channelList.get(postion).getPlay_url())
-                        + "&itemid=" + itemData.channelList.get(postion).getId() + "&title=" + itemData.channelList.get(postion).getName());
+                        + "&itemid=" + itemData.channelList.get(postion).getId() + "&title=" + URLEncoder.encode("" + itemData.channelList.get(postion).getName()));
 
             }
         });
