@@ -138,6 +138,8 @@ public class CertificationTakePhotoActivity extends BaseWiseActivity
                 IdentityUtils.INSTANCE.setIdentityCardBase64(PicUtils.bitmapToBase64(bitmap));
                 sendData(IdentityUtils.INSTANCE.getIdentityCardBase64());
             }catch (java.lang.UnsupportedOperationException e){
+                e.printStackTrace();
+                showToast("图片处理失败，请重试");
             }
 
            mCaptureTime = 0;
