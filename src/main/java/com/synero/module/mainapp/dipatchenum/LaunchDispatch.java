@@ -31,6 +31,7 @@ public enum LaunchDispatch implements Dispatcher.OnDispatchListener {
             Context realContext = context == null ? PalauApplication.getContext() : context;
             if (act != null && act.equalsIgnoreCase("index")) {
                 Intent intent = new Intent(realContext, MainTabActivity.class);
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // For index, the back listener is called with null data before the main screen is
                 // started.
                 if (null != backListener) {
@@ -43,9 +44,11 @@ public enum LaunchDispatch implements Dispatcher.OnDispatchListener {
                 realContext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("intro")) {
                 Intent intent = new Intent(realContext, SettingHelpActivity.class);
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 realContext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("solution")) {
                 Intent intent = new Intent(realContext, PalauWebSolutionActivity.class);
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 realContext.startActivity(intent);
             }
         }
