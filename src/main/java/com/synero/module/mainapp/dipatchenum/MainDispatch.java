@@ -36,6 +36,9 @@ public enum MainDispatch implements Dispatcher.OnDispatchListener {
                     }
                 }
                 intent.putExtra("select", select);
+                if (context == null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 realContext.startActivity(intent);
                 // Runs after startActivity and reports response "1" with a null context.
                 if(backListener  != null) {
