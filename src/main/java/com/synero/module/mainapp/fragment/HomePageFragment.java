@@ -123,9 +123,11 @@ public class HomePageFragment extends BaseFragment {
         });
         initPopWindow();
 
-        // The news list is added as a child fragment each time onCreate runs.
-        IFMainFragment iFMainFragment = IFMainFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.container, iFMainFragment).commit();
+        // The news list is added as a child fragment unless one was restored into the container.
+        if (getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            IFMainFragment iFMainFragment = IFMainFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.container, iFMainFragment).commit();
+        }
     }
 
     private void showPopWindow() {
@@ -213,14 +215,14 @@ public class HomePageFragment extends BaseFragment {
                                     tvSearch.setText(adCollection.ads.get(0).title);
 
                                     // Replaces the default search click so it carries the ad's
-                                    // dispatch url, URL-encoded, and its title as q.
+                                    // dispatch url and its title as q, both URL-encoded.
                                     tvSearch.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (Util.isFastDoubleClick()) {
                                                 return;
                                             }
-                                            Dispatcher.dispatch("native://news?act=search&url=" + URLEncoder.encode(adCollection.ads.get(0).dispatch) + "&q=" + adCollection.ads.get(0).title, getContext());
+                                            Dispatcher.dispatch("native://news?act=search&url=" + URLEncoder.encode(adCollection.ads.get(0).dispatch) + "&q=" + URLEncoder.encode("" + adCollection.ads.get(0).title), getContext());
                                         }
                                     });
 
