@@ -192,11 +192,12 @@ public class PersonalMyScoreFragment extends BaseFragment {
     }
 
     /**
-     * This fetches the goods page at mPagination.page and reloads the rules. onResume calls it
+     * This fetches the first goods page and reloads the rules. onResume calls it
      * every time the fragment comes back.
      */
     @Override
     public void viewRefresh() {
+        mPagination.reset();
         getHttpGrid();
         getDataList();
     }
