@@ -253,8 +253,7 @@ public class MainTabActivity extends BaseWiseActivity {
                             public void onBack(HashMap<String, Object> paramHashMap, Context context) {
                                 if (UserUtils.INSTANCE.isLogin()) {
                                     // The tab 4 click is logged only after a successful login, not
-                                    // on the refused attempt.
-                                    StatisticsUtils.logClickEvent("homepage", "3", "0", rbtn4.getText().toString(), 3, "");
+                                    // on the refused attempt; checking rbtn4 below logs it through the listener.
 
                                     if (!fControl.isAddByTag("rbtn_4")) {
                                         PersonalMyScoreFragment fragment = PersonalMyScoreFragment.newInstance();
@@ -310,6 +309,9 @@ public class MainTabActivity extends BaseWiseActivity {
 
     @Override
     protected void onDestroy() {
+        if (rbtn1 == findViewById(R.id.rbtn_1)) {
+            rbtn1 = null;
+        }
         super.onDestroy();
         Dispatcher.dispatch("native://uarmagent/?act=appdestory", getContext());
     }
