@@ -714,6 +714,9 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
                 showPopWindow();
             }
         } else if (id == R.id.ivShare) { //分享
+            if (mRoomDetailBean == null) {
+                return;
+            }
             MyParams params = new MyParams();
             params.put("platform", "all");
             params.put("title", mRoomDetailBean.getName());
@@ -772,7 +775,8 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
             ivBarrage.setImageDrawable(isShowMessage ? getResources().getDrawable(R.drawable.mastershow_barrage)
                     : getResources().getDrawable(R.drawable.mastershow_unbarrage));
             ptrView.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
-            tvSendMessage.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
+            tvSendMessage.setVisibility(!isShowMessage ? View.GONE
+                    : (mRoomDetailBean != null && mRoomDetailBean.getIs_comment() != 1) ? View.INVISIBLE : View.VISIBLE);
         } else if (id == R.id.popGoodsList) {
             //直播带货商品列表
             showGoodsListPopWindow(v);
@@ -882,6 +886,9 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
      * Shows the popup at the bottom of the window that v belongs to.
      */
     public void showGoodsListPopWindow(View v) {
+        if (goodsListPopWindow == null) {
+            return;
+        }
         goodsListPopWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 
@@ -1118,6 +1125,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
             timer = null;
         }
         goodHandler.removeCallbacks(goodRunnable);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
