@@ -544,10 +544,11 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
     }
 
     /**
-     * The gift order uses the title currently shown and the anchor name from room data. Errors
-     * from the request are ignored silently.
+     * The gift order uses the title currently shown and the anchor name from room data. A failed
+     * request shows a toast.
      */
     private void sendGift() {
+        final GiftBean sentGift = giftBean;
         FormBody.Builder build = new FormBody.Builder();
         build.add("app_id", "41800");
         build.add("prize_id", giftBean.getId());
@@ -573,6 +574,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
                                 giftBeanPagination.list.get(i).setSelect(false);
                                 giftAdapter.notifyDataSetChanged();
                             }
+                            giftBean = null;
                             // need_pay 1 opens the pay page, and the gift message is sent only if
                             // that page returns response "1". need_pay 0 sends the message at
                             // once. Any other value sends nothing.
@@ -586,7 +588,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
                                         String value = param.get("response") + "";
                                         try {
                                             if (1 == Integer.parseInt(value)) {
-                                                sendGiftMessage();
+                                                sendGiftMessage(sentGift);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -594,7 +596,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
                                     }
                                 });
                             } else if (giftPayBeanDataResult.getData().getNeed_pay() == 0) {//0已经支付
-                                sendGiftMessage();
+                                sendGiftMessage(sentGift);
                             }
                         } else {
                             showToast(giftPayBeanDataResult.getMessage().toString());
@@ -603,6 +605,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("礼物赠送失败，请稍后重试");
                     }
 
                     @Override
@@ -612,15 +615,14 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
     }
 
     /**
-     * Reads giftBean when it is called, not when sendGift started. After a payment round trip it
-     * therefore announces whichever gift is selected at that moment.
+     * Announces the gift that sendGift sent, also after a payment round trip.
      */
-    private void sendGiftMessage() {
+    private void sendGiftMessage(GiftBean gift) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("action", "gift");
         extras.put("room_id", roomId);
-        extras.put("msg", giftBean.getTitle());
-        extras.put("image", giftBean.getOriginal_img());
+        extras.put("msg", gift.getTitle());
+        extras.put("image", gift.getOriginal_img());
         extras.put("nickname", UserUtils.INSTANCE.getNickName());
         MsgBean msgBean = new MsgBean(KeySignature.appendSign(extras, true));
         mManager.send(msgBean);

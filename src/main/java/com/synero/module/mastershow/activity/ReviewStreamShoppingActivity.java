@@ -487,6 +487,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
     }
 
     private void sendGift() {
+        final GiftBean sentGift = giftBean;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("app_id", "41800");
         builder.add("prize_id", giftBean.getId());
@@ -508,12 +509,13 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                             showToast(giftPayBeanDataResult.getMessage().toString());
                             return;
                         }
-                        // Only the selection marks are cleared. giftBean is kept on purpose,
-                        // because sendGiftMessage reads it after the pay page returns.
+                        // The selection is cleared. The sent gift is kept in sentGift, because
+                        // the gift chat message needs it after the pay page returns.
                         for (int i = 0; i < giftBeanPagination.list.size(); i++) {
                             giftBeanPagination.list.get(i).setSelect(false);
                             giftAdapter.notifyDataSetChanged();
                         }
+                        giftBean = null;
                         // need_pay 1 goes through the pay page, and the gift chat message is sent
                         // only if it reports response "1". A missing response becomes "null",
                         // fails to parse and is caught. need_pay 0 sends the message at once; any
@@ -525,7 +527,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                                     String result = params.get("response") + "";
                                     try {
                                         if (Integer.parseInt(result) == 1) {
-                                            sendGiftMessage();
+                                            sendGiftMessage(sentGift);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -533,13 +535,13 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                                 }
                             });
                         } else if (giftPayBeanDataResult.getData().getNeed_pay() == 0) {
-                            sendGiftMessage();
+                            sendGiftMessage(sentGift);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("礼物赠送失败，请稍后重试");
                     }
 
                     @Override
@@ -559,6 +561,12 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
         map.put("nickname", UserUtils.INSTANCE.getNickName());
         MsgBean sendData = new MsgBean(KeySignature.appendSign(map, true));
         mManager.send(sendData);
+    }
+
+    private void sendGiftMessage(GiftBean gift) {
+        giftBean = gift;
+        sendGiftMessage();
+        giftBean = null;
     }
 
     private void getCredit() {
@@ -583,6 +591,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
             }
         } else if (id == R.id.ivShare) {
             // Reads mRoomDetailBean, which is set only when getRoomData has succeeded.
+            if (mRoomDetailBean == null) return;
             MyParams params = new MyParams();
             params.put("platform", "all");
             params.put("title", mRoomDetailBean.getName());
@@ -666,11 +675,12 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                         }
                     });
         } else if (id == R.id.ivBarrage) {
-            // Toggles the comment list and the send button together. GONE frees their space.
+            // Toggles the comment list and the send button together. GONE frees their space; in a
+            // room without comments the send button stays hidden.
             isShowMessage = !isShowMessage;
             ivBarrage.setImageDrawable(isShowMessage ? getResources().getDrawable(R.drawable.mastershow_barrage) : getResources().getDrawable(R.drawable.mastershow_unbarrage));
             ptr_view.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
-            tvSendMessage.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
+            tvSendMessage.setVisibility(!isShowMessage ? View.GONE : (mRoomDetailBean != null && mRoomDetailBean.getIs_comment() != 1) ? View.INVISIBLE : View.VISIBLE);
         } else if (id == R.id.ivHuiKan) {
             showHuiKanDialog();
         } else if (id == R.id.popGoodsList) {
@@ -714,7 +724,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
     }
 
     public void showGoodsListPopWindow(View view) {
-
+        if (goodsListPopWindow == null) return;
         goodsListPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
@@ -836,6 +846,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
                     @Override
                     protected void onHandleError(ErrorMsg error) {
                         super.onHandleError(error);
+                        if (ptr_view_dialog == null) return;
                         ptr_view_dialog.onRefreshComplete();
                         ptr_view_dialog.onLoadingMoreComplete();
                         mAdapter_dialog.notifyDataSetChanged();
@@ -1222,6 +1233,7 @@ public class ReviewStreamShoppingActivity extends BaseWiseActivity implements Vi
             mManager.disconnect();
             mManager.unRegisterReceiver(adapter);
         }
+        handler.removeCallbacksAndMessages(null);
         if (task != null) {
             task.cancel();
             task = null;

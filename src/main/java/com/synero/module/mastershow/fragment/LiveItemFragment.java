@@ -896,9 +896,10 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
 
     /**
      * The gift is announced in the room only after the server accepts it, and only after payment
-     * succeeds when payment is required. Network errors are ignored.
+     * succeeds when payment is required. Network errors show a toast.
      */
     private void sendGift() {
+        final GiftBean sentGift = giftBean;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("app_id", "41800");
         builder.add("prize_id", giftBean.getId());//礼物id
@@ -916,12 +917,12 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
 
 
                 if (result.getCode() == 0) {
-                    // Only the selection flags are cleared. giftBean keeps its value, so
-                    // sendGiftMessage can still read the title and image.
+                    // The selection is cleared. sendGiftMessage gets the sent gift from sentGift.
                     for (int i = 0; i < giftBeanPagination.list.size(); i++) {
                         giftBeanPagination.list.get(i).setSelect(false);
                         giftAdapter.notifyDataSetChanged();
                     }
+                    giftBean = null;
                     if (result.getData().getNeed_pay() == 1) {//调用支付
                         Dispatcher.dispatch("native://pay/?act=index&no=" + result.getData().getPay_data(), getContext(), new Dispatcher.OnBackListener() {
                             @Override
@@ -931,7 +932,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
                                     int response = Integer.parseInt(res);
                                     //response为1时支付成功
                                     if (response == 1) {
-                                        sendGiftMessage();
+                                        sendGiftMessage(sentGift);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -939,7 +940,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
                             }
                         });
                     } else if (result.getData().getNeed_pay() == 0) {
-                        sendGiftMessage();
+                        sendGiftMessage(sentGift);
                     }
 
 
@@ -950,6 +951,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort("礼物赠送失败，请稍后重试");
             }
 
             @Override
@@ -963,12 +965,12 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
      * The "image" field makes receivers route this through the gift branch of the socket listener,
      * not the chat branch.
      */
-    private void sendGiftMessage() {
+    private void sendGiftMessage(GiftBean gift) {
         HashMap<String, String> paramsMap = new HashMap();
         paramsMap.put("action", "gift");
         paramsMap.put("room_id", roomBean.getId());
-        paramsMap.put("msg", giftBean.getTitle());
-        paramsMap.put("image", giftBean.getOriginal_img());
+        paramsMap.put("msg", gift.getTitle());
+        paramsMap.put("image", gift.getOriginal_img());
         paramsMap.put("nickname", UserUtils.INSTANCE.getNickName());
         MsgBean msgBean = new MsgBean(KeySignature.appendSign(paramsMap, true));
         SocketUtil.INSTANCE.send(msgBean);
