@@ -365,11 +365,11 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
                 ImageUtil.getInstance().displayImage(getActivity(), noticeCover, mRoomDetailBean.getDefault_image(), R.drawable.m_default_4b3);
             } else {
                 landLayoutVideo.setLayoutBottomVisibility(false);
-                tvLive.setVisibility(View.VISIBLE);
-                tvNotice.setVisibility(View.VISIBLE);
+                tvLive.setVisibility(View.GONE);
+                tvNotice.setVisibility(View.GONE);
                 tvEnd.setVisibility(View.VISIBLE);
-                noticeCover.setVisibility(View.GONE);
-                tvReview.setVisibility(View.VISIBLE);
+                noticeCover.setVisibility(View.VISIBLE);
+                tvReview.setVisibility(View.GONE);
                 ivHuiKan.setVisibility(View.GONE);
                 ImageUtil.getInstance().displayImage(getActivity(), noticeCover, mRoomDetailBean.getDefault_image(), R.drawable.m_default_4b3);
             }
@@ -676,6 +676,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
             @Override
             protected void onHandleError(ErrorMsg msg) {
                 super.onHandleError(msg);
+                if (mAdapter_dialog == null) return; // preload before the panel exists
                 ptr_view_dialog.onRefreshComplete();
                 ptr_view_dialog.onLoadingMoreComplete();
                 mAdapter_dialog.notifyDataSetChanged();
@@ -757,6 +758,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
             MyParams params = new MyParams();
             params.put("platform", "all");
             // Needs mRoomDetailBean, which is only set after getRoomData succeeds.
+            if (mRoomDetailBean == null) return;
             params.put("title", mRoomDetailBean.getName());
             params.put("ct", "");
             params.put("url", mRoomDetailBean.getShare_dispatch());
@@ -844,7 +846,7 @@ public class LiveItemFragment extends LiveBaseFragment implements View.OnClickLi
             ptrView.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
             // The send button follows the barrage toggle only when the room allows comments.
             // getRoomData hides it when is_comment is not 1, while this check uses not 0.
-            if (mRoomDetailBean.getIs_comment() != 0) {
+            if (mRoomDetailBean != null && mRoomDetailBean.getIs_comment() != 0) {
                 tvSendMessage.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
             }
 
