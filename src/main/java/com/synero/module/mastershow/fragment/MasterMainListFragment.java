@@ -55,6 +55,10 @@ public class MasterMainListFragment extends BaseFragment {
      * arrives.
      */
     private String playSetting = "1";
+    /**
+     * Advanced on each refresh so room responses from an earlier list are ignored.
+     */
+    private int listGeneration = 0;
 
 
     /**
@@ -145,6 +149,7 @@ public class MasterMainListFragment extends BaseFragment {
         // the previous playSetting value.
         getPlaySetting();
         // Reset comes first so the next response sees page 1 and replaces the list.
+        listGeneration++;
         mPagination.reset();
         getMainListData();
     }
@@ -171,6 +176,7 @@ public class MasterMainListFragment extends BaseFragment {
     }
 
     private void getMainListData() {
+        final int generation = listGeneration;
         HttpFactory.INSTANCE.getService(MasterShowApi.class)
                 .getRooms(mPagination.page + "", "15")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,6 +184,9 @@ public class MasterMainListFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<RoomBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<RoomBean> metaData) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         // The list is cleared only when page 1 succeeds, so a failed refresh keeps
                         // the old rooms on screen.
                         if (mPagination.page == 1) {
