@@ -1,6 +1,7 @@
 package com.synero.module.personal;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -59,7 +60,13 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
             String act = params.get("act");
             // With no caller context, activities are started from the application context instead.
             if (context == null) {
-                context = PalauApplication.getContext();
+                context = new ContextWrapper(PalauApplication.getContext()) {
+                    @Override
+                    public void startActivity(Intent intent) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        super.startActivity(intent);
+                    }
+                };
             }
 
             // Acts are compared ignoring case, so "SelectArea" and "selectarea" reach the same
