@@ -396,9 +396,9 @@ public class CCRegisterActivity extends BaseWiseActivity {
         service.sendCode(tag, mobileStr, "1", new CallBack<DataResult>() {
             @Override
             public void onSuccess(DataResult result) {
-                // For 21006, the server message is shown and the button is re-enabled without
-                // starting a countdown.
-                if (result.getCode() == 21006) {
+                // For any non-zero code, the server message is shown and the button is re-enabled
+                // without starting a countdown.
+                if (result.getCode() != 0) {
                     showToast(result.getMessage());
                     btnCode.setEnabled(true);
                 } else {

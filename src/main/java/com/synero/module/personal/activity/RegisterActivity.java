@@ -260,14 +260,13 @@ public class RegisterActivity extends BaseWiseActivity {
             return;
         }
         // Disabled before the request so repeated taps cannot send several codes. It is re-enabled
-        // on code 21006 or on failure; otherwise the countdown holds it.
+        // on a non-zero code or on failure; otherwise the countdown holds it.
         btnCode.setEnabled(false);
         service.sendCode(tag, mobile, "1", new CallBack<DataResult>() {
             @Override
             public void onSuccess(DataResult result) {
-                // Only 21006 is treated as a refusal. Any other code, including other non-zero
-                // ones, starts the countdown.
-                if (result.getCode() == 21006) {
+                // Any non-zero code is treated as a refusal. Only code 0 starts the countdown.
+                if (result.getCode() != 0) {
                     showToast(result.getMessage());
                     btnCode.setEnabled(true);
                 } else {
