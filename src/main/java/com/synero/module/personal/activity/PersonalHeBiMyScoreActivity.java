@@ -57,6 +57,8 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
     private PullToRefreshRecycleView ptr_view_2;
 
     private Pagination<CreditMallGoodsBean> mPagination = new Pagination<>();
+    private boolean mGridLoading;
+    private int mGridRequest;
     private CreditMallGridAdapter mAdapter_1;
     private GridView ptr_view_1;
 
@@ -129,7 +131,7 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
                 // is visible and the last page has not been reached yet.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        if (mPagination.end) return;
+                        if (mPagination.end || mGridLoading) return;
                         getHttpGrid();
                     }
                 }
@@ -278,12 +280,16 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
     }
 
     private void getHttpGrid() {
+        mGridLoading = true;
+        final int request = ++mGridRequest;
         HttpFactory.INSTANCE.getService(PersonalApi.class).getCreditMallGoodsList(mPagination.page + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<CreditMallGoodsBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<CreditMallGoodsBean> result) {
+                        if (request != mGridRequest) return;
+                        mGridLoading = false;
 
                         // Page 1 replaces the grid contents. Later pages append to what is already
                         // loaded.
@@ -321,6 +327,7 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
                     @Override
                     protected void onHandleError(ErrorMsg error) {
                         super.onHandleError(error);
+                        if (request == mGridRequest) mGridLoading = false;
                     }
                 });
     }
@@ -374,7 +381,9 @@ public class PersonalHeBiMyScoreActivity extends BaseWiseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both lists are requested again every time the screen returns to the foreground.
+        // Both lists are requested again every time the screen returns to the foreground, the
+        // grid from page one.
+        mPagination.reset();
         viewRefresh();
     }
 
