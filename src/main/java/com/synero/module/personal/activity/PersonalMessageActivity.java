@@ -219,7 +219,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast("删除失败，请检查网络");
                             }
 
                             @Override
@@ -273,7 +273,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showToast("删除失败，请检查网络");
                                 }
 
                                 @Override
