@@ -423,4 +423,13 @@ public class CCRegisterActivity extends BaseWiseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mMyCountTime != null) {
+            mMyCountTime.cancel();
+            mMyCountTime = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -303,4 +303,13 @@ public class RegisterActivity extends BaseWiseActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mMyCountTime != null) {
+            mMyCountTime.cancel();
+            mMyCountTime = null;
+        }
+        super.onDestroy();
+    }
 }
