@@ -40,10 +40,10 @@ public class SignInDataBean implements Serializable{
 
 
     /**
-     * Not Serializable, unlike the outer class. Serializing a SignInDataBean whose sign_logs list
-     * holds entries throws NotSerializableException.
+     * Serializable, like the outer class, so a SignInDataBean whose sign_logs list holds entries
+     * can be serialized.
      */
-    public static class SignLogsBean{
+    public static class SignLogsBean implements Serializable{
 
         private int score;
         private int signed;
