@@ -3,8 +3,8 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Mobile and PayPassword are inner, non-static, non-Serializable classes. They need an enclosing
- * UserStatus, and serializing with either one set throws NotSerializableException.
+ * Mobile and PayPassword are inner, non-static, Serializable classes. They need an enclosing
+ * UserStatus, which is serialized along with either one.
  */
 public class UserStatus implements Serializable {
 
@@ -27,7 +27,7 @@ public class UserStatus implements Serializable {
         this.paypassword = paypassword;
     }
 
-    public class Mobile{
+    public class Mobile implements Serializable {
         public String name;
         public int ischeck;
 
@@ -48,7 +48,7 @@ public class UserStatus implements Serializable {
         }
     }
 
-    public class PayPassword{
+    public class PayPassword implements Serializable {
         public int has;
 
         public int getHas() {
