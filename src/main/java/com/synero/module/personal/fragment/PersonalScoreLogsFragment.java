@@ -41,6 +41,7 @@ public class PersonalScoreLogsFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private LoadMoreRecycleAdapter mAdapter;
     private Pagination<CreditLogBean> mPagination = new Pagination<>();
+    private boolean mLoadingMore;
 
     public static PersonalScoreLogsFragment newInstance(String type) {
         PersonalScoreLogsFragment fragment = new PersonalScoreLogsFragment();
@@ -121,7 +122,8 @@ public class PersonalScoreLogsFragment extends BaseFragment {
     @Override
     public void viewLoadMore() {
         // Once the last page has been marked, further load-more events are ignored.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoadingMore) {
+            mLoadingMore = true;
             getDataList(mPagination.page);
         }
     }
@@ -194,6 +196,7 @@ public class PersonalScoreLogsFragment extends BaseFragment {
                         // The page advances only on success, so after a failed load the next
                         // request retries the same page.
                         mPagination.pageAdd();
+                        mLoadingMore = false;
                         removeFooterView();
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();
@@ -203,6 +206,7 @@ public class PersonalScoreLogsFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        mLoadingMore = false;
                         removeFooterView();
                         // After an error the loaded rows stay. Only an empty list switches to the
                         // empty layout.
