@@ -69,6 +69,12 @@ public abstract class PersonalBaseTask extends AsyncTask<Void, Void, String> {
         }
     }
 
+    @Override
+    protected void onCancelled(String result) {
+        hideLoading();
+        doCancel();
+    }
+
     public abstract String getData() throws Exception;
 
     public abstract void onStateError(String errorMessage);
