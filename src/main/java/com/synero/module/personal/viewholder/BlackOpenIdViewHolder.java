@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.util.ImageUtil;
@@ -33,6 +34,7 @@ public class BlackOpenIdViewHolder extends EfficientViewHolder<BlackOpenIdBean> 
         ImageUtil.getInstance().displayCircleImage(getContext(), avatar, itemData.getAvatar(), R.drawable.m_default_circle);
         TextView del = (TextView) findViewByIdEfficient(R.id.tv_delete);
         del.setOnClickListener(v -> {
+            final EfficientAdapter<BlackOpenIdBean> adapter = getAdapter();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             AlertDialog dialog = builder.setMessage("是否移除黑名单？")
                     .setPositiveButton("确定", (dialog1, which) -> {
@@ -45,10 +47,15 @@ public class BlackOpenIdViewHolder extends EfficientViewHolder<BlackOpenIdBean> 
                             public void onBack(HashMap<String, Object> result, Context context) {
                                 if (result != null) {
                                     if ("0".equals(result.get("code"))) {
-                                        // The position is read when the reply arrives, not at bind
-                                        // time, so it points at the row's current place even if
+                                        // The row is looked up by item, in the adapter that held it at
+                                        // the tap, so it is found even if the holder was recycled or
                                         // earlier rows were removed meanwhile.
-                                        getAdapter().removeAt(getAdapterPosition());
+                                        for (int i = 0; i < adapter.size(); i++) {
+                                            if (adapter.get(i) == itemData) {
+                                                adapter.removeAt(i);
+                                                break;
+                                            }
+                                        }
                                     }
                                 }
                             }
