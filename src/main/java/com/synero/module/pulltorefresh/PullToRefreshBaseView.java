@@ -161,7 +161,8 @@ public abstract class PullToRefreshBaseView<T extends View> extends LinearLayout
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mInitialMotionY = mLastMotionY = event.getY();
-                return isReadyForPull();
+                mIsBeingDragged = isReadyForPull();
+                return mIsBeingDragged;
             case MotionEvent.ACTION_MOVE:
                 if (mIsBeingDragged) {
                     mLastMotionY = event.getY();
