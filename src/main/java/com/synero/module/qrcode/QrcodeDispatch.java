@@ -144,8 +144,9 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
                     try {
                         dir.mkdirs();
                         File file = new File(dir, fileName);
+                        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(Base64.decode(base64, Base64.DEFAULT));
+                        fos.write(bytes);
                         fos.close();
                         text = QRCodeDecoder.syncDecodeQRCode(file.getAbsolutePath());
                         file.delete();
