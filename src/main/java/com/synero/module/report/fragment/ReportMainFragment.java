@@ -55,6 +55,7 @@ public class ReportMainFragment extends BaseFragment {
     private RecyclerView mRefreshListView;
     private Dispatcher.OnBackListener callback;
     private boolean isReport = false;
+    private Disposable mSubmitDisposable;
 
     public static ReportMainFragment newInstance(String id) {
         ReportMainFragment fragment = new ReportMainFragment();
@@ -183,6 +184,7 @@ public class ReportMainFragment extends BaseFragment {
                     .subscribe(new Observer<DataResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mSubmitDisposable = d;
 
                         }
 
@@ -196,6 +198,7 @@ public class ReportMainFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                          showToast("举报失败");
                           viewBack();
                         }
 
@@ -228,6 +231,9 @@ public class ReportMainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSubmitDisposable != null && !mSubmitDisposable.isDisposed()) {
+            mSubmitDisposable.dispose();
+        }
         if (callback != null) {
             if (isReport) {
                 HashMap<String, Object> paramsMap = new HashMap<>();
