@@ -67,6 +67,7 @@ public enum HttpFactory {
                 t = retrofit.create(service);
                 mServices.put(service.getCanonicalName(), t);
             } catch (Exception e) {
+                throw new IllegalStateException("Failed to create service " + service.getCanonicalName(), e);
             }
         }
         return t;
