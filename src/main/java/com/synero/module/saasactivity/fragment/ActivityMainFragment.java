@@ -316,6 +316,13 @@ public class ActivityMainFragment extends BaseFragment{
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
                         // Both indicators are stopped because this observer serves pull-to-refresh

@@ -102,6 +102,13 @@ public class ActivityMyFragment extends BaseFragment {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
                         ptr_view.onRefreshComplete();
