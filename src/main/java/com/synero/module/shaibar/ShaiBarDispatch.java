@@ -49,17 +49,19 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
                                 : ShaiBarNobbsMainFragment.newInstance(topId, true, title, true));
                     }
                 } else if ("me".equalsIgnoreCase(act) || "person".equalsIgnoreCase(act)) {//我的
-                    context.startActivity(new Intent(context, ShaiBarPersonActivity.class));
+                    context.startActivity(new Intent(context, ShaiBarPersonActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("replies".equalsIgnoreCase(act)) {//回复我的
                     startFragment(context, act, ShaiBarMyRepliesFragment.newInstance("回复我的"));
                 } else if ("detail".equalsIgnoreCase(act)) {//帖子详情
                     Intent intent = new Intent(context, ShaiBarTieZiDetailActivity.class);
                     intent.putExtra("id", params.get("id"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if ("topic".equalsIgnoreCase(act)) {//话题
                     Intent intent = new Intent(context, ShaiBarTopicListActivity.class);
                     intent.putExtra("topic_Id", params.get("id"));
                     intent.putExtra("topic_Name", params.get("title"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } catch (Exception e) {
