@@ -96,7 +96,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
     private String fromtype, nowCirlceName = "", nowCircleId = "";
     /**
      * These are static so the static helpers below can reach them. They point at the views of the
-     * most recently created instance of this screen.
+     * most recently created instance of this screen until that instance is destroyed.
      */
     private static REditText et_content;
     /**
@@ -138,6 +138,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
     private String videoThumbPath = "";//视频缩略图路径
 
     private ArrayList<ImagesBean> mediaImagesList = new ArrayList<>();//上传帖子时需要的图片数组，由保存在服务器上返回的图片地址封装而成
+    private int imageUploadRound = 0;
     private String audioFabuPath = "";//上传帖子时需要的音频地址
     private String videoFabuPath = "";//上传帖子时需要的视频地址
     private ArrayList<LocalMedia> picList = new ArrayList<>();
@@ -836,6 +837,12 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
         DeleteFileUtil.deleteFileOrPath(audioUri);
         DeleteFileUtil.deleteFileOrPath(videoThumbPath);
         Util.hideInputMethod(getActivity());
+        if (et_content == findViewById(R.id.et_content)) {
+            et_content = null;
+        }
+        if (tvFinish == findViewById(R.id.tv_finish)) {
+            tvFinish = null;
+        }
         super.onDestroy();
     }
 
@@ -898,6 +905,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 break;
             case 1://图片：逐张上传到服务器，全部返回地址后发帖
                 mediaImagesList.clear();
+                final int round = ++imageUploadRound;
                 if (picList.contains("add_pic_item")) {
                     picList.remove("add_pic_item");
                 }
@@ -921,6 +929,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                     HttpUploadService.uploadImages(getContext(), "41300", picStr + "", new CallBack<MediaUploadBean>() {
                         @Override
                         public void onSuccess(MediaUploadBean data) {
+                            if (round != imageUploadRound) {
+                                return;
+                            }
                             ImagesBean image = new ImagesBean();
                             image.setImage(data.getUrl());
                             image.setWidth(data.getImage_width());
@@ -1036,6 +1047,8 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
 
     //上传帖子到服务器
     private void uploadMediaAddText(int type) {
+        // This screen's own view is used, since this can run after the static reference is cleared.
+        REditText et_content = (REditText) findViewById(R.id.et_content);
         String content = et_content.getText().toString();
         FormBody.Builder builder = new FormBody.Builder();
         // A topic entry ("2") always posts with cate_id "0" and the topic passed in the intent.
@@ -1115,6 +1128,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissDialog();
+                        showToast("发布失败，请重试");
                     }
 
                     @Override
