@@ -100,7 +100,11 @@ public class ShaiBarRewardDetailActivity extends BaseWiseActivity {
                     @Override
                     protected void onHandleSuccess(MetaData<RewardPersonBean> metaData) {
                         dismissDialog();
-                        if (metaData == null) return;
+                        if (metaData == null) {
+                            rewardDetailRecycleView.onLoadingMoreComplete();
+                            rewardDetailRecycleView.onRefreshComplete();
+                            return;
+                        }
                         // Old rows are dropped only when page 1 arrives, so a refresh replaces the
                         // list instead of appending to it.
                         if (mPagination.page == 1) mPagination.list.clear();
