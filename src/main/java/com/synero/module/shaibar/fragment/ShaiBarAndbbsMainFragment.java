@@ -127,6 +127,8 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
     };
     //切换 bbs 里面的 tab 之前的位置
     public static int change_bbs_tab_index = 0;
+    // 本实例中排序栏之后第一条帖子的位置
+    private int bbsTabIndex = 0;
 
     /**
      * These bundle keys must match the ones read in onCreate.
@@ -380,9 +382,10 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                             mPagination.add(tp4);
                             // Records the index of the first post row, which is one past the sort
                             // bar. For example, with 3 topics the list is headers (2) + topic
-                            // title (1) + topic rows (3) + sort bar (1), giving 7. The field is
-                            // static, so every instance of this fragment shares it.
-                            change_bbs_tab_index = mPagination.list.size();
+                            // title (1) + topic rows (3) + sort bar (1), giving 7. Each instance
+                            // keeps its own index; the shared static field is also updated.
+                            bbsTabIndex = mPagination.list.size();
+                            change_bbs_tab_index = bbsTabIndex;
                         }
                         for (ShaiBarThreadsDetailBean baoliaoItemBean : data.getBaoliao().getItems()) {
                             ShaiBarHomeTypeBean tp5 = new ShaiBarHomeTypeBean();
@@ -423,9 +426,9 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
         showDialog();
         mPagination.reset();
         // Drops only the post rows and keeps the headers, topics and sort bar. This expects a
-        // first page to have been loaded already, so that change_bbs_tab_index points just past
+        // first page to have been loaded already, so that bbsTabIndex points just past
         // the sort bar.
-        for (int i = mPagination.list.size() - 1; i >= change_bbs_tab_index; i--) {
+        for (int i = mPagination.list.size() - 1; i >= bbsTabIndex; i--) {
             mPagination.list.remove(i);
         }
         HttpFactory.INSTANCE.getService(ShaiBarApi.class)
@@ -440,7 +443,7 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                         }
                         // The sort bar row sits directly before the first post row, so it is
                         // updated here to show the order just requested.
-                        mPagination.list.get(change_bbs_tab_index - 1).setOrder(bbsorder);
+                        mPagination.list.get(bbsTabIndex - 1).setOrder(bbsorder);
                         for (ShaiBarThreadsDetailBean baoliaoItemBean : data.getBaoliao().getItems()) {
                             ShaiBarHomeTypeBean tp5 = new ShaiBarHomeTypeBean();
                             tp5.setShow_type(5);
