@@ -59,6 +59,7 @@ public class ShaiBarReportFragment extends BaseFragment {
     private String reasonId = "1";
     private String post_id;
     private String key;
+    private Disposable mSubmitDisposable;
 
     /**
      * Values go through the arguments bundle, so the id and key are restored when the fragment is
@@ -191,6 +192,7 @@ public class ShaiBarReportFragment extends BaseFragment {
                     .subscribe(new Observer<DataResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mSubmitDisposable = d;
                         }
 
                         @Override
@@ -213,8 +215,17 @@ public class ShaiBarReportFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            showToast("举报失败");
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubmitDisposable != null) {
+            mSubmitDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
