@@ -176,10 +176,10 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
 
                             }
 
-                            // Network errors are dropped, so the icon and count stay unchanged.
+                            // Network errors show a toast and leave the icon and count unchanged.
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -109,6 +109,7 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
 
                             @Override
                             public void onError(Throwable e) {
+                                Toast.makeText(context, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
