@@ -85,7 +85,9 @@ public class ShaiBarMyThreadViewHolder extends EfficientViewHolder<ShaiBarItem> 
             }
         } else if ("2".equals(bean.getType())) {
             jzPlayer.setVisibility(View.VISIBLE);
-            Jzvd.releaseAllVideos();
+            if (Jzvd.CURRENT_JZVD == jzPlayer) {
+                Jzvd.releaseAllVideos();
+            }
             jzPlayer.setUp(bean.getMedia(), "");
             ImageUtil.getInstance().displayImage(context, jzPlayer.posterImageView, bean.getMedia_thumb(), R.drawable.m_default_16b7);
         } else if ("3".equals(bean.getType())) {

@@ -205,8 +205,11 @@ public class SVHomeVideoThreadsViewHolder extends EfficientViewHolder<SVHomeType
             }
         });
 
-        // Releases every Jzvd player, not only this one, before setting up this row's video.
-        Jzvd.releaseAllVideos();
+        // Releases the players only when this row's own player is the one playing, before
+        // setting up this row's video.
+        if (Jzvd.CURRENT_JZVD == player) {
+            Jzvd.releaseAllVideos();
+        }
         player.setUp(threadBean.getVideo(), "");
         // Hides fullscreen, progress and time views, so the row shows a bare player.
         player.fullscreenButton.setVisibility(View.GONE);
