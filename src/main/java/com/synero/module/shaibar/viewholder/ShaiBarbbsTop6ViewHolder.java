@@ -3,7 +3,6 @@ package com.synero.module.shaibar.viewholder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,10 +43,8 @@ public class ShaiBarbbsTop6ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
         tv_title.setText(Html.fromHtml(itemData.getTitle()));
         tv_content.setText(Html.fromHtml(itemData.getContent()));
         tv_people.setText(itemData.getJoinPeople() + "人参与");
-        // With an empty cover no load is started, and iv_1 keeps whatever drawable it already has.
-        if (!TextUtils.isEmpty(itemData.getCover())) {
-            ImageUtil.getInstance().displayImage(context, iv_1, itemData.getCover(), R.drawable.m_default_4b3);
-        }
+        // An empty cover loads the default drawable, which also replaces a pending earlier load.
+        ImageUtil.getInstance().displayImage(context, iv_1, itemData.getCover(), R.drawable.m_default_4b3);
 
         ll_top6_main.setOnClickListener(new View.OnClickListener() {
             @Override
