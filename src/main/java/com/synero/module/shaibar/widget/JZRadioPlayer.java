@@ -77,6 +77,7 @@ public class JZRadioPlayer extends JzvdRaidoStd {
     public void onStateError() {
         super.onStateError();
         LogUtils.d(TAG, "onStateError: ");
+        timer.cancel();
         timer.onFinish();
 
     }
