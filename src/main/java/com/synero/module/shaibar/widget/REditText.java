@@ -17,6 +17,7 @@ import com.synero.module.shaibar.R;
 import com.synero.module.shaibar.activity.ShaiBarFaTieActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -123,6 +124,7 @@ public class REditText extends EditText {
                                 //if yes, delete the object only
                                 mRObjectsList.remove(i);
                                 mRObjectsIDList.remove(i);
+                                break;
                             }
                         }
                         return false;
@@ -177,6 +179,15 @@ public class REditText extends EditText {
             return;
         }
 
+        // Entries whose text no longer occurs as often in the field are dropped from both lists.
+        for (int i = mRObjectsList.size() - 1; i >= 0; i--) {
+            String str = mRObjectsList.get(i);
+            if (Collections.frequency(mRObjectsList, str) > countOccurrences(s, str)) {
+                mRObjectsList.remove(i);
+                mRObjectsIDList.remove(i);
+            }
+        }
+
         Editable e = getText();
         for (int i = 0; i < mRObjectsList.size(); i++) {
             String str = mRObjectsList.get(i);
@@ -190,6 +201,16 @@ public class REditText extends EditText {
             }
         }
 
+    }
+
+    private int countOccurrences(String text, String str) {
+        int count = 0;
+        int from = text.indexOf(str);
+        while (from != -1) {
+            count++;
+            from = text.indexOf(str, from + str.length());
+        }
+        return count;
     }
 
     public void setObject(String name, String objectID) {
