@@ -79,10 +79,11 @@ public class bbsCountTime extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        // The player also calls this directly to reset the view at once. view must be non-null
-        // here.
+        // The player also calls this directly to reset the view at once. A null view (the
+        // two-argument constructor) is skipped.
         instanceView(view, finishStr);
-        view.setEnabled(true);
+        if (view != null)
+            view.setEnabled(true);
         if (imageView != null)
             imageView.setImageResource(R.drawable.bbs_audio_player_laba);
 
@@ -95,7 +96,8 @@ public class bbsCountTime extends CountDownTimer {
      */
     @Override
     public void onTick(long millisUntilFinished) {
-        view.setEnabled(false);
+        if (view != null)
+            view.setEnabled(false);
         // Whole seconds left minus one, with ingGoStr appended. For example, 5000 ms gives 4 and
         // 4999 ms gives 3. The arithmetic runs before the concatenation, and a null ingGoStr
         // appends the text "null" because instanceView's null check sees the joined string.

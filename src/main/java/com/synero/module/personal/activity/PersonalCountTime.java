@@ -31,7 +31,7 @@ public class PersonalCountTime extends CountDownTimer {
     }
 
     /**
-     * view must be non-null, because onTick and onFinish call setEnabled on it.
+     * onTick and onFinish enable or disable view when it is non-null.
      */
     public PersonalCountTime(Context context, long millisInFuture, long countDownInterval, View view,
                              String finishStr, String ingGoStr, String[] strs, boolean isCountTime) {
@@ -53,7 +53,9 @@ public class PersonalCountTime extends CountDownTimer {
     @Override
     public void onFinish() {
         instanceView(view, finishStr);
-        view.setEnabled(true);
+        if (view != null) {
+            view.setEnabled(true);
+        }
 
 
     }
@@ -66,7 +68,9 @@ public class PersonalCountTime extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        view.setEnabled(false);
+        if (view != null) {
+            view.setEnabled(false);
+        }
         // Integer division truncates. For example, 59800ms left shows "59s后" followed by ingGoStr.
         instanceView(view, millisUntilFinished / 1000 + "s后" + ingGoStr);
     }

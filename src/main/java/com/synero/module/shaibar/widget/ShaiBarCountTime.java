@@ -64,7 +64,9 @@ public class ShaiBarCountTime extends CountDownTimer {
     public void onFinish() {
         instanceView(view, finishStr);
         // Re-enables the view that onTick disabled.
-        view.setEnabled(true);
+        if (view != null) {
+            view.setEnabled(true);
+        }
         if (imageView != null) {
             imageView.setImageResource(R.drawable.shaibar_audio_player_laba);
         }
@@ -73,7 +75,9 @@ public class ShaiBarCountTime extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        view.setEnabled(false);
+        if (view != null) {
+            view.setEnabled(false);
+        }
         // Integer division then minus one: 5000 ms shows 4 and 4999 ms shows 3.
         long time = millisUntilFinished / 1000 -1;
         instanceView(view, time + ingGoStr);
