@@ -81,8 +81,9 @@ public class UMShareUtil {
         UMShareUtil.description = TextUtils.isEmpty(description) ? app_desc : description;
         UMShareUtil.url = TextUtils.isEmpty(url) ? app_download_url : url;
         if (!TextUtils.isEmpty(imageurl)) {
-            // The image is assigned only when Glide delivers the result or fails. Until then
-            // UMimgUrl keeps the value from the previous call.
+            // The URL image is used until Glide delivers the result or fails, which then replaces
+            // UMimgUrl.
+            UMimgUrl = new UMImage(mContext, imageurl);
             Glide.with(mContext).load(imageurl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -172,6 +173,7 @@ public class UMShareUtil {
         UMShareUtil.description = TextUtils.isEmpty(description) ? app_desc : description;
         UMShareUtil.url = TextUtils.isEmpty(url) ? app_download_url : url;
         if (!TextUtils.isEmpty(imageurl)) {
+            UMimgUrl = new UMImage(mContext, imageurl);
             Glide.with(mContext).load(imageurl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -381,8 +383,8 @@ public class UMShareUtil {
         Point navSize = getNavigationBarSize(mContext);
         // mContext must be an Activity, or this cast throws ClassCastException.
         View w = ((Activity)mContext).getWindow().getDecorView();
-        // The board is raised from the bottom by the y value of getNavigationBarSize.
-        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, navSize.y);
+        // The board is raised from the bottom by the height of a bottom navigation bar.
+        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, getRealScreenSize(mContext).y - getAppUsableScreenSize(mContext).y);
         // Dims the window behind the board to 60 percent.
         shareBoard.backgroundAlpha(0.6f);//0.0-1.0
     }
@@ -391,7 +393,7 @@ public class UMShareUtil {
         CustomWebShareBoard shareBoard = new CustomWebShareBoard(mContext, isText, callback);
         Point navSize = getNavigationBarSize(mContext);
         View w = ((Activity)mContext).getWindow().getDecorView();
-        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, navSize.y);
+        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, getRealScreenSize(mContext).y - getAppUsableScreenSize(mContext).y);
         shareBoard.backgroundAlpha(0.6f);//0.0-1.0
     }
 
@@ -399,7 +401,7 @@ public class UMShareUtil {
         CustomWebPosterShareBoard shareBoard = new CustomWebPosterShareBoard(mContext, callback);
         Point navSize = getNavigationBarSize(mContext);
         View w = ((Activity)mContext).getWindow().getDecorView();
-        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, navSize.y);
+        shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, getRealScreenSize(mContext).y - getAppUsableScreenSize(mContext).y);
         shareBoard.backgroundAlpha(0.6f);//0.0-1.0
     }
 
