@@ -64,6 +64,12 @@ public class SharePosterActivity extends BaseWiseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        needToCanvs = null;
+        super.onDestroy();
+    }
+
     private void getIntentData() {
         // 解析数据
         big_pic_url = getIntent().getStringExtra("big_pic");
