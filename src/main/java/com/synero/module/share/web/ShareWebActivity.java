@@ -27,8 +27,11 @@ public class ShareWebActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ShareWebFragment fragment = ShareWebFragment.newInstance(longPictureUrl);
-        getSupportFragmentManager().beginTransaction().add(R.id.webContainer,fragment).commit();
+        ShareWebFragment fragment = (ShareWebFragment) getSupportFragmentManager().findFragmentById(R.id.webContainer);
+        if (fragment == null) {
+            fragment = ShareWebFragment.newInstance(longPictureUrl);
+            getSupportFragmentManager().beginTransaction().add(R.id.webContainer,fragment).commit();
+        }
         // Set after commit is safe: the fragment reads mShareImgImp only when the bridge fires,
         // not while it is being created.
         fragment.setShareImgImp(new ShareImgImp() {
