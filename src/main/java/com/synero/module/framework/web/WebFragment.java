@@ -161,8 +161,8 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
             commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // There is nothing to share while the view shows a blank page.
-                    if(mWebView.getUrl().equals("about:blank")) {
+                    // There is nothing to share while the view shows a blank page or none yet.
+                    if(mWebView.getUrl() == null || mWebView.getUrl().equals("about:blank")) {
                         return ;
                     }
 

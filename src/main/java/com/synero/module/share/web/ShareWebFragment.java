@@ -170,12 +170,12 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
         loadUrl(url);
 
         //设置右上角分享功能
-        if (null != commonTitle && commonTitle.getRightButton2().getVisibility() == View.VISIBLE) {
+        if (null != commonTitle) {
             commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A blank page has nothing to share.
-                    if (mWebView.getUrl().equals("about:blank")) {
+                    // A blank page, or no page yet, has nothing to share.
+                    if (mWebView.getUrl() == null || mWebView.getUrl().equals("about:blank")) {
                         return;
                     }
                     try {
@@ -390,10 +390,13 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
     }
 
     /**
-     * Each call replaces shakeListener, and onDestroy stops only the one held last. Every shake
-     * invokes the same JS callback id.
+     * Each call stops and replaces any earlier shakeListener, and onDestroy stops the one held
+     * last. Every shake invokes the same JS callback id.
      */
     public void shake(String callbackId) {
+        if (shakeListener != null) {
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(getActivity());
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override

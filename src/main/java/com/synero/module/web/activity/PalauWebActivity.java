@@ -258,9 +258,9 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
         mShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "about:blank" means the error view is showing, so there is nothing worth
-                // sharing.
-                if (mWebView.getUrl().equals("about:blank")) {
+                // "about:blank" means the error view is showing and no URL means no page yet, so
+                // there is nothing worth sharing.
+                if (mWebView.getUrl() == null || mWebView.getUrl().equals("about:blank")) {
                     return;
                 }
                 try {
