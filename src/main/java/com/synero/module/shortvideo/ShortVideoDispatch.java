@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
@@ -31,8 +32,8 @@ public enum ShortVideoDispatch implements Dispatcher.OnDispatchListener {
         if (params != null && params.containsKey("act")) {
             String act = params.get("act");
 
-            // Any exception in these branches, including a failed Activity cast, is swallowed, and
-            // the listener is not called.
+            // Any exception in these branches, including a failed Activity cast, is logged, and
+            // the listener is called with a map without the "response" key.
             try {
                 // Act values are matched ignoring case, so "Index" and "INDEX" both work.
                 if (act != null && act.equalsIgnoreCase("index")) {//首页
@@ -78,6 +79,10 @@ public enum ShortVideoDispatch implements Dispatcher.OnDispatchListener {
                 }
 
             } catch (Exception e) {
+                Log.e(TAG, "dispatch failed for act " + act, e);
+                if (l != null) {
+                    l.onBack(new HashMap<String, Object>(), null);
+                }
             }
         }
     }
