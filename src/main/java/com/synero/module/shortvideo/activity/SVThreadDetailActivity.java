@@ -452,6 +452,7 @@ public class SVThreadDetailActivity extends BaseWiseActivity {
                     // Playback starts only once the source is prepared. Duration is valid from
                     // this point.
                     iv_pause.setVisibility(View.GONE); //开始播放， 不显示播放按钮
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);//开始更新Seekbar
                     textViewTime.setText(time(vv_play.getDuration()));
                     // The seek bar range is the duration in milliseconds, so progress,
@@ -689,7 +690,7 @@ public class SVThreadDetailActivity extends BaseWiseActivity {
         et_comment.requestFocus();
 
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(et_comment, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(et_comment, 0);
         }
     }
 
@@ -742,5 +743,11 @@ public class SVThreadDetailActivity extends BaseWiseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }
