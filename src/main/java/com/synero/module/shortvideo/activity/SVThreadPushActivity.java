@@ -99,6 +99,8 @@ public class SVThreadPushActivity extends BaseWiseActivity {
         public void deletePic() {
             // When the last picture is removed from the grid, the screen returns to the no-media
             // state, so the video button works again.
+            picList.clear();
+            picList.addAll(mAdapter.getData());
             if (mAdapter.getData().size() == 0) {
                 showMediaType(-1);
             }
@@ -372,6 +374,9 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 ivVideo.setClickable(true);
                 break;
             default:
+                tvFinish.setTextColor(getResources().getColor(R.color.StandardGray_ac));
+                tvFinish.setClickable(false);
+
                 photoRecycler.setVisibility(View.GONE);
                 rlVideo.setVisibility(View.GONE);
 
