@@ -140,8 +140,7 @@ public class bbsMyFavsFragment extends BaseFragment {
     }
 
     /**
-     * The row is removed locally at the given position instead of reloading the list, so position
-     * must still index the same entry when the response arrives.
+     * The row with this thread id is removed locally instead of reloading the list.
      */
     private void deleteUnFav(String id, final int position) {
         // The request carries only the thread id, and the form body is empty.
@@ -162,7 +161,12 @@ public class bbsMyFavsFragment extends BaseFragment {
                         // shown. Any other code shows the message and keeps the row.
                         if (commentMetaData.getCode() == 0) {
                             showToast(commentMetaData.getMessage());
-                            mPagination.list.remove(position);
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                if (id.equals(mPagination.list.get(i).getBaoliaoItem().getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             // If the last row was removed, this also shows the empty view.
                             notifyDataSetChanged();
                         } else {

@@ -128,8 +128,8 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
         mAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener<ShaiBarItem>() {
             @Override
             public void onLongItemClick(EfficientAdapter<ShaiBarItem> adapter, View itemView, final ShaiBarItem item, final int position) {
-                // The position is captured at long-press time. It is used as the list index only
-                // after the server confirms the removal.
+                // The thread id identifies the row to remove once the server confirms the
+                // removal.
                 DialogHelper.showAlert(getActivity(), "取消收藏？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
@@ -162,7 +162,12 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
                         // and shows the server message.
                         if (result.getCode() == 0) {
                             showToast("取消收藏成功");
-                            mPagination.list.remove(position);
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                if (id.equals(mPagination.list.get(i).shaiBarListItemBean.getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             showToast(result.getMessage());

@@ -127,8 +127,8 @@ public class ShaiBarMyMeFragment extends BaseFragment {
         mAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener<ShaiBarItem>() {
             @Override
             public void onLongItemClick(EfficientAdapter<ShaiBarItem> adapter, View itemView, final ShaiBarItem item, final int position) {
-                // The position is taken at long-press time and used as the list index once the
-                // server confirms the deletion.
+                // The thread id identifies the row to remove once the server confirms the
+                // deletion.
                 DialogHelper.showAlert(getActivity(), "删除帖子？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
@@ -162,7 +162,12 @@ public class ShaiBarMyMeFragment extends BaseFragment {
                         // and show the server message.
                         if (result.getCode() == 0) {
                             showToast("删除帖子成功");
-                            mPagination.list.remove(position);
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                if (id.equals(mPagination.list.get(i).shaiBarListItemBean.getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             showToast(result.getMessage());

@@ -102,8 +102,8 @@ public class SVMyThreadFragment extends BaseFragment {
                 DialogHelper.showAlert(getActivity(), "删除帖子？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
-                        // The long-pressed position is passed along so the item can be removed
-                        // locally without reloading the list.
+                        // The thread id identifies the item to remove locally without reloading
+                        // the list.
                         deleteMyWorks(object.getStBean().getId(), position);
                     }
 
@@ -181,8 +181,8 @@ public class SVMyThreadFragment extends BaseFragment {
     }
 
     /**
-     * Deletes the thread with this id on the server and, on success, drops the item at pos from
-     * the local list.
+     * Deletes the thread with this id on the server and, on success, drops the item with this id
+     * from the local list.
      */
     private void deleteMyWorks(String id, int pos) {
         HttpFactory.INSTANCE.getService(ShortVideoApi.class)
@@ -202,7 +202,12 @@ public class SVMyThreadFragment extends BaseFragment {
                         // server's message and leaves the list unchanged.
                         if (mDataResult.getCode() == 0) {
                             showToast("删除帖子成功");
-                            mPagination.list.remove(pos);
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                if (id.equals(mPagination.list.get(i).getStBean().getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             showToast(mDataResult.getMessage());
