@@ -37,7 +37,7 @@ public enum ShareAndReportDispatcher implements Dispatcher.OnDispatchListener {
         if (act != null) {
             if (act.equalsIgnoreCase("index")) {
                 // detail is a URL-encoded JSON object. It is decoded before parsing.
-                String detail = URLDecoder.decode(params.get("detail"));
+                String detail = params.get("detail") == null ? null : URLDecoder.decode(params.get("detail"));
                 HashMap<String, String> map = new HashMap<>();
                 if (!TextUtils.isEmpty(detail)) {
                     try {
