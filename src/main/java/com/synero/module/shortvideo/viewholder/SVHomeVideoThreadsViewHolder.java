@@ -136,7 +136,7 @@ public class SVHomeVideoThreadsViewHolder extends EfficientViewHolder<SVHomeType
         player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.start) {
+                if (v.getId() == R.id.jz_player) {
                     AddCreditUtil.addCredit(getContext(), "viewPaikeThread", threadBean.getId() + "");
                 }
             }
