@@ -25,8 +25,11 @@ public class SVPersonMyThreadsViewHolder extends EfficientViewHolder<SVHomeTypeB
         TextView tvLeft = findViewByIdEfficient(R.id.tv_left);
         ImageView iv1 = findViewByIdEfficient(R.id.iv_1);
         SVHomeThreadsBean threadBean = data.getStBean();
-        // A row without a thread bean returns before binding.
+        // A row without a thread bean is cleared and returns before binding.
         if (threadBean == null) {
+            iv1.setImageResource(R.drawable.m_default_4b3);
+            tvTitle.setText("");
+            tvLeft.setText("");
             return;
         }
         ImageUtil.getInstance().displayImage(getContext(), iv1, threadBean.getImage().getCover(), R.drawable.m_default_4b3);
