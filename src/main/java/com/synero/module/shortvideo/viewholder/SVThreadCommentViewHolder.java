@@ -39,8 +39,8 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
         TextView tvTimeA = findViewByIdEfficient(R.id.tv_time_a);
         LinearLayout llCommentReply = findViewByIdEfficient(R.id.ll_comment_reply);
         // These views are final because the click listeners and network callbacks capture them. A
-        // response that arrives after the holder is recycled updates whichever row the holder
-        // shows then, while the bean it changes is the one bound here.
+        // response that arrives after the holder is recycled leaves the icon and count alone and
+        // only changes the bean bound here.
         final LinearLayout ll_comment_like = findViewByIdEfficient(R.id.ll_comment_like);
         final ImageView iv_icon_like = findViewByIdEfficient(R.id.iv_icon_like);
         final TextView tv_like_num = findViewByIdEfficient(R.id.tv_like_num);
@@ -108,14 +108,16 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                             .subscribe(new BaseObserver<SVLikeCallBackBean>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean svLikeCallBackBean) {
-                                    iv_icon_like.setImageResource(R.drawable.sv_comment_like);
-                                    // The icon follows the action just taken, while the number
-                                    // comes from the server's liked_text. A value of "0" again
-                                    // shows 赞.
-                                    if ("0".equals(svLikeCallBackBean.getLiked_text())) {
-                                        tv_like_num.setText("赞");
-                                    } else {
-                                        tv_like_num.setText("" + svLikeCallBackBean.getLiked_text());
+                                    if (getObject() == result) {
+                                        iv_icon_like.setImageResource(R.drawable.sv_comment_like);
+                                        // The icon follows the action just taken, while the number
+                                        // comes from the server's liked_text. A value of "0" again
+                                        // shows 赞.
+                                        if ("0".equals(svLikeCallBackBean.getLiked_text())) {
+                                            tv_like_num.setText("赞");
+                                        } else {
+                                            tv_like_num.setText("" + svLikeCallBackBean.getLiked_text());
+                                        }
                                     }
                                     ll_comment_like.setEnabled(true);
                                     //点完赞修改相关状态
@@ -137,11 +139,13 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                             .subscribe(new BaseObserver<SVLikeCallBackBean>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean svLikeCallBackBean) {
-                                    iv_icon_like.setImageResource(R.drawable.sv_comment_unlike);
-                                    if ("0".equals(svLikeCallBackBean.getLiked_text())) {
-                                        tv_like_num.setText("赞");
-                                    } else {
-                                        tv_like_num.setText("" + svLikeCallBackBean.getLiked_text());
+                                    if (getObject() == result) {
+                                        iv_icon_like.setImageResource(R.drawable.sv_comment_unlike);
+                                        if ("0".equals(svLikeCallBackBean.getLiked_text())) {
+                                            tv_like_num.setText("赞");
+                                        } else {
+                                            tv_like_num.setText("" + svLikeCallBackBean.getLiked_text());
+                                        }
                                     }
                                     ll_comment_like.setEnabled(true);
                                     //取消点赞修改相关字段
