@@ -35,6 +35,7 @@ public class TVProgramListActivity extends BaseWiseActivity {
     private String id_2;
     private String title;
     private String tpe;
+    private int mRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class TVProgramListActivity extends BaseWiseActivity {
     public void viewRefresh() {
         super.viewRefresh();
         // Resets paging and empties the shared list before the first page is requested again.
+        mRequestSeq++;
         mPagination.reset();
         mPagination.list.clear();
         getData();
@@ -105,6 +107,7 @@ public class TVProgramListActivity extends BaseWiseActivity {
         }
     }
     private void getData(){
+        final int requestSeq = mRequestSeq;
         // Page number and page size are sent as strings; the size is fixed at 20.
         HttpFactory.INSTANCE.getService(TVApi.class).getProgramList(id_2,mPagination.page+"","20")
                 .subscribeOn(Schedulers.io())
@@ -112,6 +115,10 @@ public class TVProgramListActivity extends BaseWiseActivity {
                 .subscribe(new BaseObserver<MetaData<ProgramBean>>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(MetaData<ProgramBean> programBeanMetaData) {
+                        // Responses to requests sent before the latest refresh are ignored.
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // A first-page response replaces the list instead of appending to it.
                         if(mPagination.page==1){
                             mPagination.clear();

@@ -43,6 +43,7 @@ public class TVPlaybackFragment extends BaseFragment {
     private List<TVCategoryBean> liveBeans = new ArrayList<>();
     private Pagination<TVItem> mPagination = new Pagination<>();
     private int type;
+    private int mRequestSeq;
 
     /**
      * Stores type under "type". onCreate reads it back, and a fragment created without arguments
@@ -103,6 +104,7 @@ public class TVPlaybackFragment extends BaseFragment {
         super.viewRefresh();
 
         // Refresh restarts paging and empties the rows before the request is sent.
+        mRequestSeq++;
         mPagination.reset();
         mPagination.list.clear();
         getData();
@@ -117,6 +119,7 @@ public class TVPlaybackFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int requestSeq = mRequestSeq;
         // Every query value goes as a string: type, the current page and a fixed page size of 20.
         HttpFactory.INSTANCE.getService(TVApi.class)
                 .getCategories(type + "", mPagination.page + "", "20")
@@ -125,6 +128,10 @@ public class TVPlaybackFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<TVCategoryBean>>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(MetaData<TVCategoryBean> stringMetaData) {
+                        // Responses to requests sent before the latest refresh are ignored.
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // A first-page response replaces whatever rows the list holds when it
                         // arrives.
                         if (mPagination.page == 1) {

@@ -45,6 +45,7 @@ public class TVProgramListFragment extends BaseFragment {
     private String tpe = "2";
     private LoadMoreRecycleAdapter<ProgramBean> moreRecycleAdapter;
     private String title;
+    private int mRequestSeq;
 
     public static TVProgramListFragment newInstance(String channel_id) {
         TVProgramListFragment f = new TVProgramListFragment();
@@ -121,6 +122,7 @@ public class TVProgramListFragment extends BaseFragment {
         super.viewRefresh();
 
         // Refresh restarts paging and empties the rows before sending the request.
+        mRequestSeq++;
         mPagination.reset();
         mPagination.list.clear();
         getData();
@@ -135,6 +137,7 @@ public class TVProgramListFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int requestSeq = mRequestSeq;
         HttpFactory.INSTANCE.getService(TVApi.class)
                 .getProgramList(id_2, mPagination.page + "", "20")
                 .subscribeOn(Schedulers.io())
@@ -142,6 +145,10 @@ public class TVProgramListFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<ProgramBean>>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(MetaData<ProgramBean> tvBannerBeanMetaData) {
+                        // Responses to requests sent before the latest refresh are ignored.
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // A first-page response replaces the rows held when it arrives.
                         if (mPagination.page == 1){
                             mPagination.clear();
