@@ -25,18 +25,24 @@ public class TVCommentMyViewHolder extends EfficientViewHolder<TVCommentMyBean> 
         TextView tvCommentContent = (TextView) findViewByIdEfficient(R.id.tv_comment_content);
         TextView tvThreadsContent = (TextView) findViewByIdEfficient(R.id.tv_threads_content);
 
-        // Each field is written only when non-empty. Nothing clears these views, so an empty value
-        // leaves what the recycled row showed before.
+        // Each field is written only when non-empty; an empty value clears the view so a recycled
+        // row does not keep what it showed before.
         if (!TextUtils.isEmpty(item.getContent())) {
             tvCommentContent.setText(item.getContent());
+        } else {
+            tvCommentContent.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getTime_str())) {
             tvTime.setText(item.getTime_str());
+        } else {
+            tvTime.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getObj_title())) {
             tvThreadsContent.setText(item.getObj_title());
+        } else {
+            tvThreadsContent.setText("");
         }
     }
 }
