@@ -22,8 +22,8 @@ public class TVItemViewHolder extends EfficientViewHolder<TVItem> {
     @Override
     protected void updateView(Context context, TVItem item) {
         MyGridView mGridView = (MyGridView) findViewByIdEfficient(R.id.ivGridView);
-        // Returning on null leaves any adapter set by an earlier bind in place on a recycled row.
-        if (item.liveBeans == null){return;}
+        // On null, clear any adapter set by an earlier bind on a recycled row before returning.
+        if (item.liveBeans == null){mGridView.setAdapter(null); return;}
 
         mGridView.setAdapter(new TVAdapter(getContext(), item.liveBeans,
                 R.layout.television_item_layout));
