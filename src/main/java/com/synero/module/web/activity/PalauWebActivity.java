@@ -382,10 +382,14 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Repeat count 0 makes a held back key act once. While the error button shows, the default
-        // back handling runs. Otherwise the key is consumed and the page decides.
+        // Repeat count 0 makes a held back key act once. A fullscreen video player is closed first.
+        // While the error button shows, or without one (no url), the default back handling runs.
+        // Otherwise the key is consumed and the page decides.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (mErrorBtn.getVisibility() == View.VISIBLE) {
+            if (Jzvd.backPress()) {
+                return true;
+            }
+            if (mErrorBtn == null || mErrorBtn.getVisibility() == View.VISIBLE) {
                 return super.onKeyDown(keyCode, event);
             } else {
                 // 调用js 关闭H5
@@ -636,12 +640,12 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
             statBean.setEventName("页面停留时长");
             JSONObject object = new JSONObject(GsonUtils.toJson(statBean));
             // mPercent comes from pagePercent and must be numeric text. When it is empty, the
-            // field is left out.
+            // field is left out; non-numeric text drops the event.
             if (!TextUtils.isEmpty(mPercent)) {
                 object.put("EventPagePercent", Double.valueOf(mPercent));
             }
             Dispatcher.dispatch("native://gstat?act=onResume&eventId=APS0010&data=" + URLEncoder.encode(object.toString()));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -768,7 +772,7 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
     }
 
     private void decodeImage(final String bitmapString) {
-        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + bitmapString, getActivity(), new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(bitmapString), getActivity(), new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> backDataMap, Context context) {
                 final String code = (String) backDataMap.get("code");
@@ -867,10 +871,13 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
     private void saveBitmap(String base64, File file) {
         try {
             Bitmap bitmap = base64ToBitMap(base64);
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            if (bitmap == null) {
+                return;
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             LogUtils.i("saveBitmap", "已经保存");
         } catch (IOException e) {
             e.printStackTrace();
@@ -940,11 +947,13 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
 
 
     public void tabOnResume(String ksondata) {
-        // The current URL and title are set first and then overwritten by stored page data when
-        // any exists. The argument only decides whether to apply it; the fields are parsed from
+        // The current URL and title (when the web view exists) are set first and then overwritten
+        // by stored page data when any exists. The argument only decides whether to apply it; the fields are parsed from
         // ksJson.
-        appVisitAttribute.setFeed_url(getWebView().getUrl());
-        appVisitAttribute.setFeed_title(mTitleTv.getText().toString());
+        if (getWebView() != null) {
+            appVisitAttribute.setFeed_url(getWebView().getUrl());
+            appVisitAttribute.setFeed_title(mTitleTv.getText().toString());
+        }
         if (!TextUtils.isEmpty(ksondata)) {
             AppVisitAttribute data = GsonUtils.fromJson(ksJson, new TypeToken<AppVisitAttribute>() {
             }.getType());
