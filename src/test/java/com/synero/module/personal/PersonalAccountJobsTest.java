@@ -571,6 +571,14 @@ public class PersonalAccountJobsTest {
         assertFalse(AppRun.texts(page).contains("活动通知"));
     }
 
+    @Test
+    public void messageRouteWithoutACallerContextOpensTheMessageCentre() {
+        Dispatcher.dispatch("native://user/?act=message");
+        Intent intent = nextIntent();
+        assertEquals(PersonalMessageActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
     private static Fragment fragment(FragmentActivity page, Class<?> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) {
