@@ -280,6 +280,31 @@ public class InformationJobsTest {
     }
 
     @Test
+    public void columnCardShowsAnItemWithoutAShowType() throws Exception {
+        IFMainFragment home = home(start("news:[{id:'c1',flow:'1',card_fixed:'1',card_title:'专栏卡片',card_type:'2',"
+                + "items:[{id:'c1a',show_type:'1',title:'专栏文章一'},{id:'c1b',title:'专栏文章二'}]}]"));
+        Fragment flow = page(home, "要闻");
+        assertTrue(AppRun.texts(flow.getView()), shows(flow.getView(), "专栏文章二"));
+    }
+
+    @Test
+    public void tappingAHomeMessageTwiceKeepsTheOtherMessage() throws Exception {
+        IFMainFragment home = home(start("messages:[{id:'m1',uid:'7',title:'缴费提醒',content:'水费已出账',homepage_show:'1',is_sys:'0',dispatch:'native://news?act=search'},"
+                + "{id:'m3',uid:'7',title:'停水通知',content:'明日停水',homepage_show:'1',is_sys:'0',dispatch:'native://news?act=search'}]", true));
+        Fragment flow = page(home, "要闻");
+        assertTrue(AppRun.texts(flow.getView()), shows(flow.getView(), "停水通知"));
+        android.view.View card = find(flow.getView(), "缴费提醒");
+        while (card.getId() != R.id.ll_message) {
+            card = (android.view.View) card.getParent();
+        }
+        card.performClick();
+        card.performClick();
+        assertTrue(AppRun.waitFor(() -> backend.find("messages", "id", "m1").has("is_read")));
+        AppRun.settle();
+        assertTrue(AppRun.texts(flow.getView()), shows(flow.getView(), "停水通知"));
+    }
+
+    @Test
     public void subscriptionFeedManageAndHomePage() throws Exception {
         MainTabActivity main = start("subscriptions:[{id:'s1',title:'城市日报',desc:'本地要闻'},{id:'s2',title:'交通广播',desc:'路况'}],"
                 + "subscribes:[{uid:'7',cate_id:'s1'}],news:[{id:'d1',category_id:'s1',title:'日报头条'},{id:'d2',category_id:'s2',title:'路况快报'}]", true);
