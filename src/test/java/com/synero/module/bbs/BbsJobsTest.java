@@ -627,6 +627,21 @@ public class BbsJobsTest {
     }
 
     @Test
+    public void imageDeletedInThePreviewLeavesATextPost() throws Exception {
+        Activity editor = editor(start());
+        ((android.widget.EditText) editor.findViewById(R.id.et_content)).setText("正文内容");
+        pick(editor, picked(tempFile(".jpg").getPath(), "image/jpeg"));
+        android.os.Bundle deleted = new android.os.Bundle();
+        deleted.putInt(com.luck.picture.lib.config.PictureConfig.EXTRA_PREVIEW_DELETE_POSITION, 0);
+        com.luck.picture.lib.broadcast.BroadcastManager.getInstance(editor)
+                .action(com.luck.picture.lib.broadcast.BroadcastAction.ACTION_DELETE_PREVIEW_POSITION).extras(deleted).broadcast();
+        AppRun.settle();
+        JsonObject t = publish(editor);
+        assertEquals("正文内容", t.get("content").getAsString());
+        assertEquals(0, backend.coll("files").size());
+    }
+
+    @Test
     public void likeInTheDetailShowsOnTheCircleList() {
         Activity circle = circle(start());
         click(row(circle, "周末去哪玩"), R.id.llMain);
