@@ -308,6 +308,19 @@ public class BbsJobsTest {
     }
 
     @Test
+    public void pinnedListShowsANewPinAfterPullToRefresh() {
+        Activity circle = circle(start());
+        backend.find("bbs_threads", "id", "12").addProperty("is_top", "1");
+        View ptr = circle.findViewById(R.id.ptr_view);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            ptr.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, action == android.view.MotionEvent.ACTION_DOWN ? 0 : 1500, 0));
+        }
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(circle.findViewById(R.id.listview_top)).contains("亲子游泳")));
+        tap(row(circle.findViewById(R.id.listview_top), "亲子游泳"));
+        assertEquals("12", AppRun.next(bbsTieZiDetailActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
     public void circleAdOpensItsTarget() {
         Activity circle = circle(start());
         assertTrue(AppRun.waitFor(() -> circle.findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE));
