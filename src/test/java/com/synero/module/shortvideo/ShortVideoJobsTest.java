@@ -407,6 +407,27 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void pictureDeletedFromTheGridIsNotPublished() throws Exception {
+        Activity push = pushScreen();
+        File kept = File.createTempFile("pick", ".jpg");
+        Files.write(kept.toPath(), "kept bytes".getBytes("UTF-8"));
+        Thread.sleep(900); // the picker ignores a second tap within 800 ms
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        push.findViewById(R.id.iv_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(java.util.Arrays.asList(
+                media(File.createTempFile("pick", ".jpg"), "image/jpeg"), media(kept, "image/jpeg"))));
+        row(push.findViewById(R.id.photo_recycler), 0).findViewById(com.synero.module.pictureselector.R.id.iv_del).performClick();
+        ((EditText) push.findViewById(R.id.et_content)).setText("只留一张");
+        push.findViewById(R.id.tv_finish).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("发布成功")));
+        com.google.gson.JsonArray items = backend.find("paike_feeds", "content", "只留一张").getAsJsonObject("image").getAsJsonArray("items");
+        assertEquals(1, items.size());
+        JsonObject file = backend.find("files", "url", items.get(0).getAsString());
+        assertEquals("kept bytes", new String(backend.blobs.get(file.get("id").getAsString()), "UTF-8"));
+    }
+
+    @Test
     public void postWithoutTextIsRefused() throws Exception {
         Activity push = pushScreen();
         File pic = File.createTempFile("pick", ".jpg");
