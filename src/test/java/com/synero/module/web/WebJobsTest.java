@@ -375,6 +375,14 @@ public class WebJobsTest {
         assertTrue(sent, sent.contains("城市新闻") && sent.contains("E77"));
     }
 
+    @Test
+    public void pageOpenedWithoutAnAddressClosesOnBack() {
+        PalauWebActivity web = open("native://web/?act=index");
+        web.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+    }
+
     /** A user long-presses an image in the page; the page's menu (save / recognise) comes up. */
     private static android.view.View longPressImage(PalauWebActivity web, String imageUrl) {
         engine(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
