@@ -232,6 +232,14 @@ public class ShaiBarJobsTest {
     }
 
     @Test
+    public void overtypedTopicIsNotPosted() {
+        Activity editor = editor(start());
+        tap(row(editor, "#路灯不亮#"));
+        ((EditText) editor.findViewById(R.id.et_content)).setText("灯修好了");
+        assertEquals("", publish(editor, "灯修好了").get("topic_ids").getAsString());
+    }
+
+    @Test
     public void recordedAudioPlaysInTheEditorAndIsPosted() throws Exception {
         Activity editor = editor(start());
         click(editor.getWindow().getDecorView(), R.id.iv_audio);
