@@ -90,6 +90,19 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void directShareCarriesItsOwnPicture() {
+        Activity main = AppRun.startApp();
+        Dispatcher.dispatch("native://share/?act=share&platform=qq&title=a&url=http%3A%2F%2Fnews.test%2F1&img=", main);
+        AppRun.waitFor(() -> ShareAction.sentShares().size() == 1);
+        String img = Backend.baseUrl() + "big.png";
+        Dispatcher.dispatch("native://share/?act=share&platform=wxsession&title=b&url=http%3A%2F%2Fnews.test%2F2&img="
+                + java.net.URLEncoder.encode(img), main);
+        AppRun.waitFor(() -> ShareAction.sentShares().size() == 2);
+        com.umeng.socialize.media.UMImage thumb = ShareAction.sentShares().get(1).getWeb().getThumbImage();
+        assertTrue(img.equals(thumb.getUrl()) || thumb.getBitmap() != null);
+    }
+
+    @Test
     public void webPageSharesAPosterCardMadeFromItsBigPicture() {
         Dispatcher.dispatch(Backend.baseUrl() + "page.html", AppRun.startApp());
         PalauWebActivity web = (PalauWebActivity) AppRun.next(PalauWebActivity.class);
