@@ -313,6 +313,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homePageRouteWithoutAContextOpensTheMainScreen() throws Exception {
+        start("", null);
+        Dispatcher.dispatch("native://homePage?act=index&channel=2");
+        MainTabActivity opened = (MainTabActivity) AppRun.next(MainTabActivity.class);
+        assertTrue(button(opened, R.id.rbtn_3).isChecked());
+    }
+
+    @Test
     public void launcherTargetOpensOnTopOfTheMainScreen() throws Exception {
         start("", "native://launch?act=solution");
         Activity solution = AppRun.next(PalauWebSolutionActivity.class);
