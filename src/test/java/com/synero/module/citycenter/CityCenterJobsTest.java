@@ -1,5 +1,6 @@
 package com.synero.module.citycenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,5 +61,23 @@ public class CityCenterJobsTest {
         Dispatcher.dispatch("native://citycenter?act=index", main);
         Activity page = AppRun.next(BaseFragmentLoadActivity.class);
         assertTrue(AppRun.texts(page), shows(page, "城市服务"));
+    }
+
+    @Test
+    public void refreshingAgainBeforeTheListAnswersShowsEachServiceOnce() throws Exception {
+        MainTabActivity main = start("city_services:[{group:'hot',id:1,name:'公交查询'},{group:'政务',id:4,name:'社保'}]");
+        Dispatcher.dispatch("native://citycenter?act=index", main);
+        Activity page = AppRun.next(BaseFragmentLoadActivity.class);
+        assertTrue(AppRun.texts(page), shows(page, "社保"));
+        for (androidx.fragment.app.Fragment f : ((BaseFragmentLoadActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.synero.module.citycenter.fragment.CCMainFragment) {
+                ((com.synero.module.citycenter.fragment.CCMainFragment) f).viewRefresh();   // pulled to refresh
+                ((com.synero.module.citycenter.fragment.CCMainFragment) f).viewRefresh();   // and again, the first still loading
+            }
+        }
+        assertTrue(AppRun.texts(page), shows(page, "社保"));
+        AppRun.settle();
+        String shown = AppRun.texts(page);
+        assertEquals(shown, shown.indexOf("社保"), shown.lastIndexOf("社保"));
     }
 }
