@@ -228,6 +228,14 @@ public class WebJobsTest {
     }
 
     @Test
+    public void theUploadRouteWithoutAScreenOpensTheUploadPage() {
+        start();
+        AppRun.logIn("13800000001", "pw123");
+        Dispatcher.dispatch("native://upload?act=file&fileExts=txt&fileSize=1&isPrivacy=0");
+        AppRun.next(com.synero.module.framework.upload.FileUploadAcitivty.class);
+    }
+
+    @Test
     public void pageSignsTheUserOut() {
         PalauWebActivity web = open(Backend.baseUrl() + "page.html");
         AppRun.logIn("13800000001", "pw123");
