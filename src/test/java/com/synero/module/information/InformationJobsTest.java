@@ -250,7 +250,7 @@ public class InformationJobsTest {
     public void channelListShowsItsNewsAndEmptyView() throws Exception {
         IFMainFragment home = home(start("news:[{id:'n1',category_id:'11',title:'本地新闻一'},{id:'n2',category_id:'11',title:'本地新闻二',show_type:'3',images:['a','b','c']}]"));
         Fragment local = page(home, "本地");
-        assertTrue(AppRun.texts(local.getView()) + ((androidx.recyclerview.widget.RecyclerView) ((com.synero.module.pulltorefresh.PullToRefreshRecycleView) local.getView().findViewById(R.id.refreshRecycleView)).getRefreshableView()).getAdapter().getItemCount(), shows(local.getView(), "本地新闻二"));
+        assertTrue(AppRun.texts(local.getView()) + ((com.synero.module.pulltorefresh.PullToRefreshRecycleView) local.getView().findViewById(R.id.refreshRecycleView)).getRefreshableView().getAdapter().getItemCount(), shows(local.getView(), "本地新闻二"));
         Fragment sport = page(home, "体育");
         assertTrue(AppRun.texts(sport.getView()), !AppRun.texts(sport.getView()).contains("本地新闻"));
     }

@@ -152,7 +152,7 @@ public class ShortVideoJobsTest {
     @Test
     public void offlineFeedShowsTheRetryPanelThatReloadsOnceOnline() throws Exception {
         backend.stop();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity feed = open("native://42600/?act=index", BaseFragmentLoadActivity.class);
         View panel = feed.findViewById(R.id.rlNoInternet);

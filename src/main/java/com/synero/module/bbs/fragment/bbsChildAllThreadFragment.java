@@ -165,7 +165,7 @@ public class bbsChildAllThreadFragment extends BaseFragment {
     private void initView() {
         simpleDialog = new bbsSimpleDialog(mActivity);
         ptr_view = getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new bbsMainTypeAdapter(mPagination.list);
         mRecyclerView.setAdapter(mAdapter);

@@ -83,7 +83,7 @@ public class bbsMyCommentsFragment extends BaseFragment {
 
     private void initView() {
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         // The adapter is handed mPagination.list itself, so any clear, add or remove on that list
         // shows up after the next notify.

@@ -80,7 +80,7 @@ public class bbsMyMeFragment extends BaseFragment {
 
     private void initView() {
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
 
         initVerticalRecycleView(mRecyclerView);
 

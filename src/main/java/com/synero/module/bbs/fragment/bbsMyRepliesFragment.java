@@ -85,7 +85,7 @@ public class bbsMyRepliesFragment extends BaseFragment {
 
     private void initView() {
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new LoadMoreRecycleAdapter<>(R.layout.bbs_person_replies_item, bbsMyRepliesViewHolder.class, mPagination.list);
         mRecyclerView.setAdapter(mAdapter);

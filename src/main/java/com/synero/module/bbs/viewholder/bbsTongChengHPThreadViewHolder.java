@@ -43,7 +43,7 @@ public class bbsTongChengHPThreadViewHolder extends EfficientViewHolder<bbsTongC
                 // Elements of getImage_data() are cast to bbsImagesBean, so the list must hold
                 // that type or a ClassCastException follows. Only the first thumbnail is shown.
                 ImageUtil.getInstance().displayImage(getContext(), iv_1,
-                        ((bbsImagesBean) bean.getThreads().getImage_data().get(0)).getImage_thumb(), R.drawable.m_default_4b3);
+                        bean.getThreads().getImage_data().get(0).getImage_thumb(), R.drawable.m_default_4b3);
             } else {
                 iv_1.setVisibility(View.GONE);
             }

@@ -103,7 +103,7 @@ public class IFSubscriptionActivity extends BaseWiseActivity {
         et_search = (EditText) findViewById(R.id.et_search);
 
         ptr_view = (PullToRefreshRecycleView) findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
 
         // The adapter is backed by mPagination.list itself, so rows change by editing that list

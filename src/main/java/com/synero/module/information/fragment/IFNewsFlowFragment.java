@@ -162,7 +162,7 @@ public class IFNewsFlowFragment extends BaseFragment {
 
     private void initView() {
         ptr_View = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_View);
-        mRecyclerView = (RecyclerView) ptr_View.getRefreshableView();
+        mRecyclerView = ptr_View.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new IFRecycleAdapter(mPagination.list);
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<NewsAndCardBean>() {

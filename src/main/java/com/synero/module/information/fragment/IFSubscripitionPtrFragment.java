@@ -235,7 +235,7 @@ public class IFSubscripitionPtrFragment extends BaseFragment {
                             for (int i = 0; i < bean.getItems().size(); i++) {
                                 NewsAndCardBean ad = new NewsAndCardBean();
                                 ad.newsOrcardOrAdType = 1;
-                                ad.newsBean = (NewsInfoBean) bean.getItems().get(i);
+                                ad.newsBean = bean.getItems().get(i);
                                 mPagination.add(ad);
                             }
                         }

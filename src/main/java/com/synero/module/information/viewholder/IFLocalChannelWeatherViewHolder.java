@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.citycenter.R;
-import com.synero.module.citycenter.bean.FutureWeatherData;
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.information.model.NewsAndCardBean;
@@ -43,12 +42,12 @@ public class IFLocalChannelWeatherViewHolder extends EfficientViewHolder<NewsAnd
             llweather.setVisibility(View.VISIBLE);
 
             nowTv.setText(itemData.homeWeatherBean.getNow().getTemperature());
-            scopeTv.setText(((FutureWeatherData) itemData.homeWeatherBean.getFuture().get(0)).getLow()
+            scopeTv.setText(itemData.homeWeatherBean.getFuture().get(0).getLow()
                     + "\u2103~"
-                    + ((FutureWeatherData) itemData.homeWeatherBean.getFuture().get(0)).getHigh()
+                    + itemData.homeWeatherBean.getFuture().get(0).getHigh()
                     + "\u2103");
             cityTv.setText(itemData.homeWeatherBean.getNow().getCityname());
-            WeatherTv.setText(((FutureWeatherData) itemData.homeWeatherBean.getFuture().get(0)).getWeatherstate());
+            WeatherTv.setText(itemData.homeWeatherBean.getFuture().get(0).getWeatherstate());
             pmTv.setText(itemData.homeWeatherBean.getAir().getPm25());
             airtv.setText(itemData.homeWeatherBean.getAir().getQuality());
 
@@ -64,10 +63,10 @@ public class IFLocalChannelWeatherViewHolder extends EfficientViewHolder<NewsAnd
 
             // The icon is looked up by name as "home_weather_white_" plus the weather code. With
             // no code, the image view is left as it was.
-            if (!TextUtils.isEmpty(((FutureWeatherData) itemData.homeWeatherBean.getFuture().get(0)).getCode())) {
+            if (!TextUtils.isEmpty(itemData.homeWeatherBean.getFuture().get(0).getCode())) {
                 ApplicationInfo applicationInfo = PalauApplication.getContext().getApplicationInfo();
                 //获取图片的resourceID 根据图片的名称
-                int resId = PalauApplication.getContext().getResources().getIdentifier("home_weather_white_" + ((FutureWeatherData) itemData.homeWeatherBean.getFuture().get(0)).getCode(), "drawable", applicationInfo.packageName);
+                int resId = PalauApplication.getContext().getResources().getIdentifier("home_weather_white_" + itemData.homeWeatherBean.getFuture().get(0).getCode(), "drawable", applicationInfo.packageName);
                 // getIdentifier returns 0 when no drawable has that name, so unknown codes load no
                 // icon.
                 if (resId > 0) {

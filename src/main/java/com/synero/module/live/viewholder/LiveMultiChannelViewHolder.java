@@ -33,8 +33,8 @@ public class LiveMultiChannelViewHolder extends EfficientViewHolder<LiveItem> {
         ImageView ivBigProgram = findViewByIdEfficient(R.id.ivBigProgram);
         // The first item is always shown as the large program, and the grid below starts from the
         // second.
-        tvBigProgram.setText(((DianBoVideoBean) itemData.boutiqueBean.getItems().get(0)).getName());
-        ImageUtil.getInstance().displayImage(context, ivBigProgram, ((DianBoVideoBean) itemData.boutiqueBean.getItems().get(0)).getImage_url(), R.drawable.m_default_16b7);
+        tvBigProgram.setText(itemData.boutiqueBean.getItems().get(0).getName());
+        ImageUtil.getInstance().displayImage(context, ivBigProgram, itemData.boutiqueBean.getItems().get(0).getImage_url(), R.drawable.m_default_16b7);
 
         MyGridView ivGridView = findViewByIdEfficient(R.id.ivGridView);
         tvTitle.setText(itemData.boutiqueBean.getName());
@@ -56,7 +56,7 @@ public class LiveMultiChannelViewHolder extends EfficientViewHolder<LiveItem> {
         ArrayList<DianBoVideoBean> list = new ArrayList<>();
         // Starting at one leaves out the item already used for the large program.
         for (int i = 1; i < itemData.boutiqueBean.getItems().size(); i++) {
-            list.add((DianBoVideoBean) itemData.boutiqueBean.getItems().get(i));
+            list.add(itemData.boutiqueBean.getItems().get(i));
         }
         ProgramAdapter adapter = new ProgramAdapter(context, list, R.layout.live_program_item);
         ivGridView.setAdapter(adapter);

@@ -282,7 +282,7 @@ public class LiveStreamShoppingActivity extends BaseWiseActivity implements View
         tvLike = findViewById(R.id.tvLike);
         ivClose = findViewById(R.id.ivClose);
         ptrView = findViewById(R.id.ptr_view);
-        mRecylerView = (RecyclerView) ptrView.getRefreshableView();
+        mRecylerView = ptrView.getRefreshableView();
         mesgRecycleAdapter = new LoadMoreRecycleAdapter<CommentBean>(R.layout.mastershow_message_item, MasterShowMessageViewHolder.class, commentBeanPagination.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -92,7 +92,7 @@ public class MasterMainListFragment extends BaseFragment {
 
     private void initView() {
         pullToRefreshRecycleView = (PullToRefreshRecycleView) getContentView().findViewById(R.id.mainListRecycleView);
-        mRecyclerView = (RecyclerView) pullToRefreshRecycleView.getRefreshableView();
+        mRecyclerView = pullToRefreshRecycleView.getRefreshableView();
         mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -146,7 +146,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
         mRefreshListView =
                 (PullToRefreshRecycleView) findViewById(R.id.detailListRecycleView);
 
-        mRecyclerView = (RecyclerView) mRefreshListView.getRefreshableView();
+        mRecyclerView = mRefreshListView.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new ShaiBarListAdapter(mPagination.list);
         mAdapter

@@ -235,7 +235,7 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
         });
         simpleDialog = new SimpleDialog(getActivity());
         ptrView = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        recyclerView = (RecyclerView) ptrView.getRefreshableView();
+        recyclerView = ptrView.getRefreshableView();
         //线性布局管理
         initVerticalRecycleView(recyclerView);
 

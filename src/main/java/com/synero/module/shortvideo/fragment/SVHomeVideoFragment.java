@@ -176,7 +176,7 @@ public class SVHomeVideoFragment extends BaseFragment {
                                 SVHomeTypeBean svHomeTypeBean = new SVHomeTypeBean();
                                 // Every item from this feed is shown as a home video row.
                                 svHomeTypeBean.setShow_type(SVHomeRecycleAdapter.VIEW_TYPE_Home_video);
-                                svHomeTypeBean.setStBean((SVHomeThreadsBean) meta.getItems().get(i));
+                                svHomeTypeBean.setStBean(meta.getItems().get(i));
                                 mPagination.add(svHomeTypeBean);
                             }
 

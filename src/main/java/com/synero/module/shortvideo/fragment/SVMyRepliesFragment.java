@@ -60,7 +60,7 @@ public class SVMyRepliesFragment extends BaseFragment {
 
     private void initView() {
         ptr_view = getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
 
         // The adapter is handed mPagination.list itself, and every later change goes to that list

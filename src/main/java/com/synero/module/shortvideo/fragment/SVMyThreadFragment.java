@@ -61,7 +61,7 @@ public class SVMyThreadFragment extends BaseFragment {
 
     private void initView() {
         ptr_view = getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
 
         // mPagination holds SVHomeTypeBean wrappers, the item type this adapter renders, rather

@@ -56,7 +56,7 @@ public class TVProgramListActivity extends BaseWiseActivity {
 
     private void initView() {
         rvProgramData = (PullToRefreshRecycleView)findViewById(R.id.rvProgramData);
-        mRecyclerView = (RecyclerView) rvProgramData.getRefreshableView();
+        mRecyclerView = rvProgramData.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
 
         moreRecycleAdapter = new LoadMoreRecycleAdapter<ProgramBean>(R.layout.program_list_item, ProgramItemViewHolder.class, mPagination.list);

@@ -24,7 +24,7 @@ public class DianBoAdapter extends LoadMoreRecycleAdapter<DianBoItem> {
         // video row.
         int ret = 0;
         try {
-            ret = Integer.parseInt(((DianBoItem) get(position)).showType);
+            ret = Integer.parseInt(get(position).showType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class TVPlaybackFragment extends BaseFragment {
 
     private void initView() {
         pullToRefreshRecycleView = getContentView().findViewById(R.id.rvData);
-        recyclerView = (RecyclerView) pullToRefreshRecycleView.getRefreshableView();
+        recyclerView = pullToRefreshRecycleView.getRefreshableView();
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(RecyclerView.VERTICAL);

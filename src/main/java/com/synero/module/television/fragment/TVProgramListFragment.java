@@ -83,7 +83,7 @@ public class TVProgramListFragment extends BaseFragment {
 
     private void initView() {
         rvProgramData = getContentView().findViewById(R.id.rvProgramData);
-        mRecyclerView = (RecyclerView) rvProgramData.getRefreshableView();
+        mRecyclerView = rvProgramData.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         // Rows are drawn from mPagination.list, which is changed in place and followed by
         // notifyDataSetChanged.
