@@ -70,7 +70,7 @@ public class IFCardZhuanLanRecycleAdapter extends LoadMoreRecycleAdapter<CardInf
                 // A null or non-numeric show_type falls back to VIEW_TYPE_1. A numeric but unknown
                 // one, such as 9, is returned as is and lands in the default branches, which pair
                 // the S1 holder with the 2_1 or 3_1 layout.
-                return 1;
+                return VIEW_TYPE_1;
             }
         }else if(beanList.size()>1 && isShowType(beanList.get(1).show_type, List_Size_S2_More_16b9)){
             return List_Size_S2_More_16b9;

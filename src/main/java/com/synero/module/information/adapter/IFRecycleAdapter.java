@@ -77,37 +77,37 @@ public class IFRecycleAdapter extends LoadMoreRecycleAdapter<NewsAndCardBean> {
             }
             else if (get(position).newsOrcardOrAdType == 2) {
                 // A card always maps to VIEW_TYPE_CARD (7), whatever its content.
-                item_type = 7;
+                item_type = VIEW_TYPE_CARD;
             }
             else if(get(position).newsOrcardOrAdType == 3)//广告
             {
-                item_type = 91;
+                item_type = VIEW_TYPE_AD;
             }
             else if(get(position).newsOrcardOrAdType == 4)
             {
-                item_type = 92;
+                item_type = VIEW_TYPE_HOME_HEADER;
             }
             else if(get(position).newsOrcardOrAdType == 98)
             {
-                item_type = 98;
+                item_type = VIEW_TYPE_APPLICATION;
             }
             else if(get(position).newsOrcardOrAdType == 99)
             {
-                item_type = 99;
+                item_type = VIEW_TYPE_CATEGORY;
             }
             else if(get(position).newsOrcardOrAdType == 93)
             {
-                item_type = 93;
+                item_type = VIEW_TYPE_Local_Weather;
             }
             else if(get(position).newsOrcardOrAdType == 94)
             {
-                item_type = 94;
+                item_type = VIEW_TYPE_Subscripition_HP;
             }else if(get(position).newsOrcardOrAdType == 95)
             {
-                item_type = 95;
+                item_type = APP_SINGLE_LINE;
             }else if(get(position).newsOrcardOrAdType == 96)
             {
-                item_type = 96;
+                item_type = APP_DOUBLE_LINE;
             }
         }catch (Exception e){
             // The failure is only logged, and the row still shows with type 0 instead of breaking

@@ -128,9 +128,8 @@ public class SVHomeVideoFragment extends BaseFragment {
             public void onItemClick(EfficientAdapter<SVHomeTypeBean> adapter, View view, SVHomeTypeBean s, int position) {
                 // Ignores rapid repeated taps so only one detail page opens.
                 if(Util.isFastDoubleClick()) return;
-                // 4 is SVHomeRecycleAdapter.VIEW_TYPE_Home_video. Such rows must carry a non-null
-                // stBean for the id.
-                if(s.getShow_type() == 4){//点击视频进入详情
+                // Home video rows must carry a non-null stBean for the id.
+                if(s.getShow_type() == SVHomeRecycleAdapter.VIEW_TYPE_Home_video){//点击视频进入详情
                     Dispatcher.dispatch("native://42600/?act=detail&id="+s.getStBean().getId(), getContext());
                 }
             }

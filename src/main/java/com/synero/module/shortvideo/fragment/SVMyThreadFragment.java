@@ -89,7 +89,7 @@ public class SVMyThreadFragment extends BaseFragment {
             public void onItemClick(EfficientAdapter<SVHomeTypeBean> adapter, View view, SVHomeTypeBean object, int position) {
                 // Every item added by this fragment is wrapped with show type 5, so only thread
                 // items open the detail screen.
-                if (object.getShow_type() == 5) {
+                if (object.getShow_type() == SVHomeRecycleAdapter.VIEW_TYPE_Person_MyThread) {
                     Dispatcher.dispatch("native://42600/?act=detail&id=" + object.getStBean().getId(), getContext());
                 }
             }
@@ -153,7 +153,7 @@ public class SVMyThreadFragment extends BaseFragment {
                             // as a thread item and the click handler opens it.
                             for (int i = 0; i < mDataResult.getItems().size(); i++) {
                                 SVHomeTypeBean bean = new SVHomeTypeBean();
-                                bean.setShow_type(5);
+                                bean.setShow_type(SVHomeRecycleAdapter.VIEW_TYPE_Person_MyThread);
                                 bean.setStBean(mDataResult.getItems().get(i));
                                 mPagination.add(bean);
                             }
