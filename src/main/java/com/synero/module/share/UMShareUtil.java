@@ -380,7 +380,6 @@ public class UMShareUtil {
 
     public void showCustomShareBoard() {
         CustomShareBoard shareBoard = new CustomShareBoard(mContext);
-        Point navSize = getNavigationBarSize(mContext);
         // mContext must be an Activity, or this cast throws ClassCastException.
         View w = ((Activity)mContext).getWindow().getDecorView();
         // The board is raised from the bottom by the height of a bottom navigation bar.
@@ -391,7 +390,6 @@ public class UMShareUtil {
 
     public void showCustomWebShareBoard(boolean isText, Dispatcher.OnBackListener callback) {
         CustomWebShareBoard shareBoard = new CustomWebShareBoard(mContext, isText, callback);
-        Point navSize = getNavigationBarSize(mContext);
         View w = ((Activity)mContext).getWindow().getDecorView();
         shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, getRealScreenSize(mContext).y - getAppUsableScreenSize(mContext).y);
         shareBoard.backgroundAlpha(0.6f);//0.0-1.0
@@ -399,7 +397,6 @@ public class UMShareUtil {
 
     public void showCustomWebPosterShareBoard(Dispatcher.OnBackListener callback) {
         CustomWebPosterShareBoard shareBoard = new CustomWebPosterShareBoard(mContext, callback);
-        Point navSize = getNavigationBarSize(mContext);
         View w = ((Activity)mContext).getWindow().getDecorView();
         shareBoard.showAtLocation(w, Gravity.BOTTOM, 0, getRealScreenSize(mContext).y - getAppUsableScreenSize(mContext).y);
         shareBoard.backgroundAlpha(0.6f);//0.0-1.0
