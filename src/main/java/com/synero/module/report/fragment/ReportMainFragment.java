@@ -80,9 +80,9 @@ public class ReportMainFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         mActivity = (BaseWiseActivity) getActivity();
         if (getArguments() != null) {
-            object_entity_id = getArguments().getString("object_entity_id");
-            appid = getArguments().getString("appid");
-            object_name = getArguments().getString("object_name");
+            object_entity_id = getArguments().getString("object_entity_id", getArguments().getString("id"));
+            appid = getArguments().getString("appid", "");
+            object_name = getArguments().getString("object_name", "");
         }
         setContentView(R.layout.report_main_fragment);
         setTitleView("举报");
