@@ -395,11 +395,11 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
     }
 
     /**
-     * Puts the new reply into the list locally instead of reloading. It runs on a new thread, and
-     * the adapter is notified through mHandler on the main thread.
+     * Puts the new reply into the list locally instead of reloading. It runs on the main thread,
+     * where the adapter reads the list, and the adapter is notified through mHandler.
      */
     private void dealData(final ShaiBarPostsDataBean shaiBarPostsDataBean) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ShaiBarPostsDataBean dataBean = shaiBarPostsDataBean;
@@ -453,7 +453,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
                 // replies.
                 postSendBroadcast(dataBean);
             }
-        }).start();
+        });
     }
 
     /**
@@ -772,8 +772,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
     }
 
     /**
-     * Created on the main thread, so messages from the dealData thread are handled on the main
-     * looper.
+     * Created on the main thread, so messages from dealData are handled on the main looper.
      */
     private Handler mHandler = new Handler() {
         @Override
