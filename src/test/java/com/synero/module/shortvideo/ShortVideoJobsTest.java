@@ -506,7 +506,7 @@ public class ShortVideoJobsTest {
         sheet.findViewById(R.id.collect).performClick();
         sheet.findViewById(R.id.report).performClick();
         assertTrue(AppRun.waitFor(() -> back.size() == 3));
-        assertTrue(String.valueOf(back.get(1)).contains("\"action\":\"unfav\""));
+        assertTrue(String.valueOf(back.get(1)).contains("\"action\":\"fav\""));
         assertTrue(String.valueOf(back.get(2)).contains("\"action\":\"report\""));
     }
 }

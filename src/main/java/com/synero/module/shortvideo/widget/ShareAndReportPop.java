@@ -432,12 +432,12 @@ public class ShareAndReportPop extends PopupWindow implements View.OnClickListen
                     shareAndReportBean.setShare_title(title);
                     shareAndReportBean.setShare_url(url);
                     shareAndReportBean.setShare_img(imageUrl);
-                    // The action names the collect state held by this popup: "fav" when it was
-                    // created as collected, "unfav" otherwise.
+                    // The action names what the tap asks for: "unfav" when the popup was created
+                    // as collected, "fav" otherwise.
                     if (isCollect) {
-                        shareAndReportBean.setAction("fav");
-                    } else {
                         shareAndReportBean.setAction("unfav");
+                    } else {
+                        shareAndReportBean.setAction("fav");
                     }
                     shareAndReportBean.setStatus("1");
                     shareAndReportBean.setReport_appId(appId);
