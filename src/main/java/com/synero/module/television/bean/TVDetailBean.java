@@ -1,9 +1,11 @@
 package com.synero.module.television.bean;
 
+import java.io.Serializable;
+
 /**
  * 点播详情bean
  */
-public class TVDetailBean {
+public class TVDetailBean implements Serializable {
 
     /**
      * Field names keep the snake_case keys of the detail response, such as comment_num and
