@@ -125,8 +125,8 @@ public class VideoDemandFragment extends BaseFragment {
     private BaseFragment initFragment(Bundle savedInstanceState, String id) {
         //判断activity是否重建
         if (null == savedInstanceState) {
-            // Runs only when there is no saved state. After recreation nothing is committed and
-            // null is returned, so the first category's map entry is null.
+            // Runs for a first start. After recreation it runs as well (below): replace also
+            // removes the restored children, and the first category gets its fragment again.
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // Created once. Later calls reuse this first fragment whatever id they pass.
             if (newFragment == null) {
@@ -138,7 +138,7 @@ public class VideoDemandFragment extends BaseFragment {
             fragmentTransaction.replace(R.id.flMain, nowFragment).commitAllowingStateLoss();
             return nowFragment;
         }
-        return null;
+        return initFragment(null, id);
     }
 
 
