@@ -23,12 +23,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Each public entry point optionally fetches an upload id, then hands off to a post method that
@@ -439,12 +443,20 @@ public class UploadFileUtil {
                 "type",
                 FileMimeType.INSTANCE.getMimeType(uri)
         );
-        // The body is built from a byte array read up front from the Uri, not streamed from a
-        // File. The whole content is read before the request is built.
-        RequestBody requestImg =
-                RequestBody.create(
-                        MediaType.parse("application/octet-stream"),
-                        FileUtils.INSTANCE.readFileBytes(uri));
+        // The body is streamed from the Uri when the request is written, on the network thread.
+        RequestBody requestImg = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return MediaType.parse("application/octet-stream");
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    sink.writeAll(Okio.source(in));
+                }
+            }
+        };
         // The part name is taken from the Uri, so it reflects the source file's own name.
         builder.addFormDataPart("content", FileUtils.INSTANCE.getFileNameFromUri(uri), requestImg);
 
