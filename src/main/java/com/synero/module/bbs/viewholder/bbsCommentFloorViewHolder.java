@@ -159,9 +159,10 @@ public class bbsCommentFloorViewHolder extends EfficientViewHolder<bbsDetailItem
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.bbs_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The new count is read back from the shown text, for example
-                                    // "12" becomes "13". It depends on the text being a plain
-                                    // integer.
-                                    tvLikes.setText(String.valueOf((Integer.parseInt(tvLikes.getText().toString())) + 1));
+                                    // "12" becomes "13", and kept in the item for later binds. It
+                                    // depends on the text being a plain integer.
+                                    itemData.bbsDetailListItemBean.setLikes_ct(String.valueOf((Integer.parseInt(tvLikes.getText().toString())) + 1));
+                                    tvLikes.setText(itemData.bbsDetailListItemBean.getLikes_ct());
                                 } else {
                                     // Any non-zero code shows the server's message and leaves the
                                     // like state unchanged.

@@ -130,8 +130,10 @@ public class bbsMultiFloorViewHolder extends EfficientViewHolder<bbsThreadsComme
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.bbs_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The count is incremented from the displayed text, for
-                                    // example "4" becomes "5". The text must hold a plain integer.
-                                    tvLikes.setText(String.valueOf((Integer.parseInt(tvLikes.getText().toString()))+1));
+                                    // example "4" becomes "5", and kept in the item for later binds.
+                                    // The text must hold a plain integer.
+                                    itemData.setLike_ct(String.valueOf((Integer.parseInt(tvLikes.getText().toString()))+1));
+                                    tvLikes.setText(itemData.getLike_ct());
                                 }else {
                                     Toast.makeText(context,result.getMessage(),Toast.LENGTH_SHORT).show();
                                 }

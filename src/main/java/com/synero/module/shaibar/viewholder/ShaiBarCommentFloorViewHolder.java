@@ -164,9 +164,10 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The shown count is the bound like_ct plus one, e.g. "12"
-                                    // becomes "13"; the bean's own like_ct is not changed.
+                                    // becomes "13", and is kept in the bean for later binds.
                                     int i = Integer.parseInt(itemData.shaiBarDetailListItemBean.getLike_ct());
                                     String text = String.valueOf(i + 1);
+                                    itemData.shaiBarDetailListItemBean.setLike_ct(text);
                                     tvLikes.setText(text);
                                 } else {
                                     // Any non-zero code shows the server's message and leaves icon

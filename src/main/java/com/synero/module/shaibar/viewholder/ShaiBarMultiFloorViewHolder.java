@@ -101,7 +101,8 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
                                     shaiBarDBUtil.addData(itemData.getId(), "", itemData.getThread_id(), itemData.getContent());
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
-                                    tvLikes.setText(String.valueOf(Integer.parseInt(tvLikes.getText().toString()) + 1));
+                                    itemData.setLike_ct(String.valueOf(Integer.parseInt(tvLikes.getText().toString()) + 1));
+                                    tvLikes.setText(itemData.getLike_ct());
                                 } else {
                                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
