@@ -59,7 +59,7 @@ public class SVHomeVideoThreadsViewHolder extends EfficientViewHolder<SVHomeType
             return;
         }
         // One-element array so the anonymous listeners can change it. It holds 1 for liked and 0
-        // for not, starts from the bean, and the bean itself is never updated.
+        // for not, and starts from the bean, which each change also updates for later binds.
         final int[] currentThreadLike = {threadBean.getLiked()};
 
         ImageUtil.getInstance().displayCircleImage(getContext(),ivAvatar,threadBean.getAvatar(),R.drawable.m_default_avatar);
@@ -165,6 +165,8 @@ public class SVHomeVideoThreadsViewHolder extends EfficientViewHolder<SVHomeType
                                     // The state flips only on success, so a failed request leaves
                                     // the next tap repeating the same action.
                                     currentThreadLike[0] = 1;
+                                    threadBean.setLiked(1);
+                                    threadBean.setLiked_text(svLikeCallBackBean.getLiked_text());
                                     ll_like.setEnabled(true);
                                     // Credit is added only when liking, never when unliking.
                                     AddCreditUtil.addCredit(context, "zanPaikeThread", threadBean.getId());
@@ -192,6 +194,8 @@ public class SVHomeVideoThreadsViewHolder extends EfficientViewHolder<SVHomeType
                                         tv_like_num.setText(svLikeCallBackBean.getLiked_text() + "");
                                     }
                                     currentThreadLike[0] = 0;
+                                    threadBean.setLiked(0);
+                                    threadBean.setLiked_text(svLikeCallBackBean.getLiked_text());
                                     ll_like.setEnabled(true);
                                 }
 
