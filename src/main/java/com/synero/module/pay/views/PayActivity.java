@@ -128,6 +128,10 @@ public class PayActivity extends BaseWiseActivity {
             @Override
             public void onSuccess(Purchase purchase) {
                 dismissDialog();
+                if (purchase == null || !"1".equals(purchase.getPay_status())) {
+                    showToast("支付未完成");
+                    return;
+                }
                 showToast("支付成功");
                 response = "1";
                 finish();
