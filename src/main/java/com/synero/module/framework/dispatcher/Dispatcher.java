@@ -51,6 +51,13 @@ public class Dispatcher {
         return sCallBackMap.get(id);
     }
 
+    /**
+     * 注册的回调在页面结束时移除
+     */
+    public static synchronized OnBackListener removeCallBack(String id) {
+        return id == null ? null : sCallBackMap.remove(id);
+    }
+
     public static void dispatch(String url) {
         dispatch(url, null, null);
     }

@@ -178,7 +178,7 @@ public class PayActivity extends BaseWiseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!TextUtils.isEmpty(callBackId)) {
-            Dispatcher.OnBackListener listener = Dispatcher.getCallBack(callBackId);
+            Dispatcher.OnBackListener listener = Dispatcher.removeCallBack(callBackId);
             if (listener != null) {
                 HashMap<String, Object> result = new HashMap<>();
                 result.put("response", response);

@@ -67,6 +67,7 @@ public class SharePosterActivity extends BaseWiseActivity {
     @Override
     protected void onDestroy() {
         needToCanvs = null;
+        Dispatcher.removeCallBack(getIntent().getStringExtra("callBackId"));
         super.onDestroy();
     }
 
