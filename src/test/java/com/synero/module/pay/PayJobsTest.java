@@ -2,6 +2,7 @@ package com.synero.module.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class PayJobsTest {
         pay.onBackPressed();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
         assertEquals("0", backs.get(backs.size() - 1));
+        assertNull(Dispatcher.getCallBack(pay.getIntent().getStringExtra("callBackId")));
     }
 
     @Test
