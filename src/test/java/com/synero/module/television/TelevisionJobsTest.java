@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -247,6 +249,25 @@ public class TelevisionJobsTest {
         Activity detail = AppRun.next(TVDetailActivity.class);
         assertEquals("201", detail.getIntent().getStringExtra("id"));
         assertEquals("2", detail.getIntent().getStringExtra("tpe"));
+    }
+
+    @Test
+    public void demandTabsStillSwitchAfterTheScreenIsRecreated() throws Exception {
+        MainTabActivity main = start("");
+        Fragment before = videoPage(main, 2);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(before.getView()).contains("少儿")));
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+        MainTabActivity again = (MainTabActivity) screen.recreate().get();
+        // The video tab comes back with its saved state, the restored demand page inside it.
+        Fragment vod = again.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof com.synero.module.television.fragment.VideoDemandFragment).findFirst().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(vod.getView()).contains("少儿")));
+        withText(vod.getView(), "少儿").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(vod.getView()).contains("小猪佩奇")));
+        withText(vod.getView(), "纪录片").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(vod.getView()).contains("长江之歌")));
+        assertFalse(AppRun.texts(vod.getView()).contains("小猪佩奇"));
     }
 
     @Test
