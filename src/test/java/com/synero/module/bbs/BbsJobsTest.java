@@ -457,6 +457,21 @@ public class BbsJobsTest {
     }
 
     @Test
+    public void likedNestedReplyKeepsItsCountWhenShownAgain() {
+        backend.coll("bbs_posts").add(Backend.GSON.fromJson("{id:'23',thread_id:'12',pid:'22',top_pid:'22',author_id:'8',author:'老李',"
+                + "content:'哪家游泳馆',released_at:'2026-12-02 12:00:00',like_ct:'4'}", JsonObject.class));
+        Activity detail = detail("12");
+        logIn();
+        click(row(detail, "哪家游泳馆"), R.id.llLike);
+        assertTrue(AppRun.waitFor(() -> "5".contentEquals(((android.widget.TextView) row(detail, "哪家游泳馆").findViewById(R.id.tvLikes)).getText())));
+
+        ((RecyclerView) row(detail, "哪家游泳馆").getParent()).getAdapter().notifyDataSetChanged();
+        AppRun.settle();
+        layOut(detail);
+        assertEquals("5", ((android.widget.TextView) row(detail, "哪家游泳馆").findViewById(R.id.tvLikes)).getText().toString());
+    }
+
+    @Test
     public void collectTogglesOnTheServer() {
         Activity detail = detail("11");
         logIn();
