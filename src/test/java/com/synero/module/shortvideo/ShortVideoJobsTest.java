@@ -180,6 +180,18 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    public void likedVideoStaysLikedWhenItsRowIsShownAgain() {
+        AppRun.logIn("13800000001", "pw123");
+        RecyclerView rv = list(open("native://42600/?act=index", BaseFragmentLoadActivity.class));
+        TextView count = row(rv, 0).findViewById(R.id.tv_like_num);
+        row(rv, 0).findViewById(R.id.ll_like).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".contentEquals(count.getText())));
+        rv.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) row(rv, 0).findViewById(R.id.tv_like_num)).getText().toString());
+    }
+
+    @Test
     public void shareBoardSharesTheThreadLinkOrCopiesIt() {
         RecyclerView rv = list(open("native://42600/?act=index", BaseFragmentLoadActivity.class));
         int before = ShareAction.sentShares().size();
